@@ -1,0 +1,12 @@
+package eu.ralrivex.applied_thaumaturgy.integration.thaumaturge;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/** Mixin-provided entry point for phial transfers from an ME storage menu. */
+public interface MEStorageMenuPhialTransferAccess {
+    /**
+     * The prefixed name keeps this apart from the members of the menu class it is mixed into.
+     */
+    void appliedThaumaturgy$transferPhials(ServerPlayer player, int sourceSlot,
+                                           int targetSlot, boolean simulate);
+}
