@@ -4,7 +4,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
-@EventBusSubscriber(modid = "applied_thaumaturgy")
+@EventBusSubscriber(modid = "applied_thaumaturgy", bus = EventBusSubscriber.Bus.MOD)
 public final class AppliedThaumaturgyNetwork {
     /**
      * Client and server must register the same version string, so change it whenever a payload

@@ -1,0 +1,47 @@
+// Stand-in for Mojang's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
+    static <R> DataResult<R> success(R value) { return new Success<>(value); }
+    static <R> DataResult<R> error(Supplier<String> message) { return new Error<>(message); }
+
+    Optional<R> result();
+    Optional<Error<R>> error();
+
+    default boolean isSuccess() { return this instanceof Success; }
+    default boolean isError() { return this instanceof Error; }
+    @SuppressWarnings("unchecked")
+    default <U> DataResult<U> map(Function<? super R, ? extends U> f) {
+        return this instanceof Success<R> s ? success(f.apply(s.value())) : (DataResult<U>) this;
+    }
+    @SuppressWarnings("unchecked")
+    default <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> f) {
+        return this instanceof Success<R> s ? f.apply(s.value()) : (DataResult<U>) this;
+    }
+    default Optional<R> resultOrPartial(Consumer<String> onError) {
+        error().ifPresent(e -> onError.accept(e.message()));
+        return result();
+    }
+    default <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        if (this instanceof Success<R> s) return s.value();
+        throw exception.apply(((Error<R>) this).message());
+    }
+    default R getOrThrow() { return getOrThrow(IllegalStateException::new); }
+
+    record Success<R>(R value) implements DataResult<R> {
+        @Override public Optional<R> result() { return Optional.of(value); }
+        @Override public Optional<Error<R>> error() { return Optional.empty(); }
+    }
+
+    record Error<R>(Supplier<String> messageSupplier) implements DataResult<R> {
+        public String message() { return messageSupplier.get(); }
+        @Override public Optional<R> result() { return Optional.empty(); }
+        @Override public Optional<Error<R>> error() { return Optional.of(this); }
+        @Override public String toString() { return "DataResult.Error[" + message() + "]"; }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for JEI's RecipeType: a recipe category's id and recipe class, equal by id.
+package mezz.jei.api.recipe;
+
+import java.util.Objects;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
+
+public final class RecipeType<T> {
+    private final ResourceLocation uid;
+    private final Class<? extends T> recipeClass;
+
+    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
+        this.uid = uid;
+        this.recipeClass = recipeClass;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <R extends Recipe<?>> RecipeType<RecipeHolder<R>> createFromVanilla(
+            net.minecraft.world.item.crafting.RecipeType<R> vanillaType) {
+        ResourceLocation id = Objects.requireNonNull(BuiltInRegistries.RECIPE_TYPE.getKey(vanillaType),
+                () -> "recipe type not registered: " + vanillaType);
+        return new RecipeType<>(id, (Class) RecipeHolder.class);
+    }
+
+    public ResourceLocation getUid() {
+        return uid;
+    }
+
+    public Class<? extends T> getRecipeClass() {
+        return recipeClass;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RecipeType<?> other && uid.equals(other.uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "RecipeType[" + uid + "]";
+    }
+}

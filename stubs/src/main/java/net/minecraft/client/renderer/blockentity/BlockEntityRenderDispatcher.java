@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's BlockEntityRenderDispatcher: finds the registered renderer of a block entity.
+package net.minecraft.client.renderer.blockentity;
+
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BlockEntityRenderDispatcher {
+    @Nullable
+    private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
+
+    /** Drops the built renderers, so the next lookup builds them again from what is registered. */
+    public void reload() {
+        renderers = null;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Nullable
+    public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
+        if (renderers == null) {
+            Minecraft mc = Minecraft.getInstance();
+            renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(
+                    this, mc.getBlockRenderer(), mc.getEntityModels(), mc.font));
+        }
+        return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
+    }
+}

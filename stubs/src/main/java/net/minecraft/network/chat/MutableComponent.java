@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's MutableComponent: a component whose style and appended parts can change.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+public class MutableComponent implements Component {
+    private final String text, key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
+
+    MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
+
+    public String getKey() { return key; }
+    public Object[] getArgs() { return args; }
+    public List<Component> getSiblings() { return siblings; }
+    @Override public Style getStyle() { return style; }
+    @Override public String getString() {
+        StringBuilder sb = new StringBuilder(key != null ? key : text);
+        for (Component c : siblings) sb.append(c.getString());
+        return sb.toString();
+    }
+    @Override public MutableComponent copy() {
+        MutableComponent c = new MutableComponent(text, key, args.clone());
+        c.siblings.addAll(siblings);
+        c.style = style;
+        return c;
+    }
+    public MutableComponent plainCopy() { return new MutableComponent(text, key, args.clone()); }
+    public MutableComponent append(Component c) { siblings.add(c); return this; }
+    public MutableComponent append(String s) { return append(Component.literal(s)); }
+    public MutableComponent setStyle(Style s) { style = s; return this; }
+    public MutableComponent withStyle(Style s) { style = s; return this; }
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting f : formats) style = style.applyFormat(f);
+        return this;
+    }
+    public MutableComponent withColor(int rgb) { style = style.withColor(rgb); return this; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)
+                && Arrays.equals(c.args, args) && c.siblings.equals(siblings) && c.style.equals(style);
+    }
+    @Override public int hashCode() { return Objects.hash(text, key, siblings, style); }
+    @Override public String toString() {
+        return (key != null ? "translation{key='" + key + "', args=" + Arrays.toString(args) + "}" : "literal{" + text + "}")
+                + (siblings.isEmpty() ? "" : siblings.toString());
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft's Player: a named entity with an inventory and an open menu.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    public final InventoryMenu inventoryMenu;
+    public AbstractContainerMenu containerMenu;
+    private int containerCounter;
+    /** Messages shown to the player, in order. */
+    public final List<Component> messages = new ArrayList<>();
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(level);
+        this.gameProfile = gameProfile;
+        this.uuid = gameProfile.getId();
+        this.inventoryMenu = new InventoryMenu(inventory, this);
+        this.containerMenu = inventoryMenu;
+    }
+
+    public GameProfile getGameProfile() { return gameProfile; }
+    @Override public Component getName() { return Component.literal(gameProfile.getName()); }
+    public Inventory getInventory() { return inventory; }
+    public RegistryAccess registryAccess() { return level.registryAccess(); }
+    public boolean isCreative() { return false; }
+    public boolean isSpectator() { return false; }
+    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
+    /** Throws the stack into the level as an item entity at the player. */
+    public ItemEntity drop(ItemStack stack, boolean randomly) {
+        if (stack.isEmpty()) return null;
+        ItemEntity e = new ItemEntity(level, getX(), getY() + 1.3, getZ(), stack);
+        level.addFreshEntity(e);
+        return e;
+    }
+    public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
+    public void sendSystemMessage(Component message) { messages.add(message); }
+    public int nextContainerCounter() { return containerCounter = containerCounter % 100 + 1; }
+    public OptionalInt openMenu(MenuProvider provider) {
+        AbstractContainerMenu menu = provider.createMenu(nextContainerCounter(), inventory, this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        return OptionalInt.of(menu.containerId);
+    }
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+}

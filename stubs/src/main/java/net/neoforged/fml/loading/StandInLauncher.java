@@ -1,0 +1,334 @@
+// Stand-in for FML's loader: builds the buses and mod containers, constructs the mod, posts the loading events, starts JEI, Jade and a server.
+package net.neoforged.fml.loading;
+
+import appeng.api.ids.AECreativeTabIds;
+import appeng.api.stacks.AEKeyType;
+import appeng.api.stacks.AEKeyTypes;
+import com.leclowndu93150.thaumaturge.api.recipe.RegisterWorkbenchAuraSourcesEvent;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import mezz.jei.library.StandInJeiHost;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import snownee.jade.impl.StandInJadeHost;
+
+public final class StandInLauncher {
+    public static final String MOD_ID = "applied_thaumaturgy";
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+    private static final String MOD_PACKAGE = "eu/ralrivex/applied_thaumaturgy";
+
+    private static boolean started;
+    private static RuntimeException failure;
+    private static IEventBus modBus, thaumaturgeBus;
+    private static ModContainer modContainer;
+    private static Object modInstance;
+    private static List<Class<?>> modClasses;
+    private static final List<Class<?>> subscribers = new ArrayList<>();
+    private static final Map<ResourceKey<? extends Registry<?>>, List<ResourceLocation>> registeredIds = new LinkedHashMap<>();
+    private static MinecraftServer server;
+    private static ServerLevel overworld;
+
+    static {
+        // The event bus logs through log4j-api; the game would bring log4j-core, here its simple logger stands in.
+        if (System.getProperty("log4j2.loggerContextFactory") == null)
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
+    private StandInLauncher() {}
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("Loaded " + MOD_ID + " (" + modInstance.getClass().getName() + ") with " + modClasses.size() + " classes");
+        registeredIds.forEach((key, ids) -> System.out.println("registry " + key.location() + " (" + ids.size() + "): " + ids));
+        System.out.println("event bus subscribers: " + names(subscribers));
+        System.out.println("creative tab " + AECreativeTabIds.MAIN.location() + ": "
+                + BuildCreativeModeTabContentsEvent.contents(AECreativeTabIds.MAIN).size() + " stacks");
+        System.out.println("menu screens: " + RegisterMenuScreensEvent.getRegisteredMenuTypes().stream().map(BuiltInRegistries.MENU::getKey).toList());
+        System.out.println("block entity renderers: " + EntityRenderersEvent.RegisterRenderers.getBlockEntityRenderers().keySet().stream()
+                .map(BuiltInRegistries.BLOCK_ENTITY_TYPE::getKey).toList());
+        System.out.println("item colors: " + RegisterColorHandlersEvent.Item.getRegisteredItems().stream().map(BuiltInRegistries.ITEM::getKey).toList());
+        System.out.println("client item extensions: " + RegisterClientExtensionsEvent.getRegisteredItems().stream().map(BuiltInRegistries.ITEM::getKey).toList());
+        System.out.println("additional models: " + ModelEvent.RegisterAdditional.getModels());
+        System.out.println("JEI plugins: " + StandInJeiHost.PLUGINS.stream().map(p -> p.getClass().getName()).toList());
+        System.out.println("Jade plugins: " + StandInJadeHost.PLUGINS.stream().map(p -> p.getClass().getName()).toList());
+        System.out.println("server started with " + overworld.dimension().location());
+    }
+
+    /** Loads the mod once per JVM; later calls return at once (or rethrow the first start's failure). */
+    public static synchronized void start() {
+        if (started) return;
+        if (failure != null) throw new IllegalStateException("The stand-in start failed earlier", failure);
+        try {
+            load();
+            started = true;
+        } catch (RuntimeException e) {
+            failure = e;
+            throw e;
+        }
+    }
+
+    private static void load() {
+        modBus = newModBus();
+        thaumaturgeBus = newModBus();
+        var modList = ModList.get();
+        for (String id : List.of("minecraft", "neoforge", "ae2")) modList.add(new ModContainer(id, null));
+        modList.add(new ModContainer("thaumaturge", thaumaturgeBus));
+        modList.add(new ModContainer("jei", null));
+        modList.add(new ModContainer("jade", null));
+        modContainer = new ModContainer(MOD_ID, modBus);
+        modList.add(modContainer);
+
+        modClasses = Collections.unmodifiableList(scanModClasses());
+        Class<?> modClass = modClasses.stream()
+                .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(MOD_ID))
+                .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class found"));
+        ModLoadingContext.get().setActiveContainer(modContainer);
+        try {
+            modInstance = construct(modClass);
+            registerSubscribers();
+        } finally {
+            ModLoadingContext.get().setActiveContainer(null);
+        }
+
+        postRegistry(Registries.DATA_COMPONENT_TYPE, BuiltInRegistries.DATA_COMPONENT_TYPE);
+        postRegistry(Registries.BLOCK, BuiltInRegistries.BLOCK);
+        postRegistry(Registries.ITEM, BuiltInRegistries.ITEM);
+        postRegistry(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE);
+        postRegistry(Registries.MENU, BuiltInRegistries.MENU);
+        postRegistry(Registries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB);
+        postRegistry(AEKeyType.REGISTRY_KEY, AEKeyTypes.getRegistry());
+        postModBuses(new RegisterCapabilitiesEvent());
+        postModBuses(new BuildCreativeModeTabContentsEvent(AECreativeTabIds.MAIN));
+        postModBuses(new FMLCommonSetupEvent());
+        postModBuses(new RegisterPayloadHandlersEvent());
+
+        // The integrated client.
+        postModBuses(new FMLClientSetupEvent());
+        postModBuses(new RegisterMenuScreensEvent());
+        postModBuses(new EntityRenderersEvent.RegisterRenderers());
+        postModBuses(new RegisterColorHandlersEvent.Item());
+        postModBuses(new RegisterClientExtensionsEvent());
+        postModBuses(new ModelEvent.RegisterAdditional());
+        StandInJeiHost.load(modClasses);
+        StandInJadeHost.load(modClasses);
+
+        // Thaumaturge would post this while it loads; its stand-in posts it lazily only if nobody did.
+        thaumaturgeBus.post(new RegisterWorkbenchAuraSourcesEvent());
+
+        server = new MinecraftServer();
+        overworld = new ServerLevel(server, Level.OVERWORLD);
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    private static IEventBus newModBus() {
+        return BusBuilder.builder().markerType(IModBusEvent.class).build();
+    }
+
+    /** Posts an event on the bus of every loaded mod that has one, in load order. */
+    public static <T extends Event & IModBusEvent> T postModBuses(T event) {
+        for (ModContainer container : ModList.get().getMods())
+            if (container.getEventBus() != null) container.getEventBus().post(event);
+        return event;
+    }
+
+    private static <T> void postRegistry(ResourceKey<? extends Registry<T>> key, Registry<T> registry) {
+        var before = registry.keySet();
+        postModBuses(new RegisterEvent(key, registry));
+        var added = new ArrayList<ResourceLocation>();
+        for (ResourceLocation id : registry.keySet()) if (!before.contains(id) && id.getNamespace().equals(MOD_ID)) added.add(id);
+        registeredIds.put(key, Collections.unmodifiableList(added));
+    }
+
+    /** Fills each constructor parameter by its type: the mod bus, the mod container or the side. */
+    private static Object construct(Class<?> modClass) {
+        Constructor<?>[] constructors = modClass.getConstructors();
+        if (constructors.length != 1) throw new IllegalStateException(modClass.getName() + " needs exactly one public constructor");
+        Constructor<?> ctor = constructors[0];
+        Object[] args = new Object[ctor.getParameterCount()];
+        Class<?>[] types = ctor.getParameterTypes();
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == IEventBus.class) args[i] = modBus;
+            else if (types[i] == ModContainer.class) args[i] = modContainer;
+            else if (types[i] == Dist.class) args[i] = Dist.CLIENT;
+            else throw new IllegalStateException("Cannot supply constructor parameter " + types[i].getName() + " of " + modClass.getName());
+        }
+        try {
+            return ctor.newInstance(args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException r) throw r;
+            if (e.getCause() instanceof Error err) throw err;
+            throw new IllegalStateException("Constructing " + modClass.getName() + " failed", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot construct " + modClass.getName(), e);
+        }
+    }
+
+    /**
+     * Registers each @EventBusSubscriber class of the mod (the integrated client is started, so CLIENT ones too). A class
+     * goes on the mod bus when its annotation says MOD, or when every event it subscribes to is a mod-bus event (as
+     * NeoForge routes those); otherwise on the game bus, which refuses mod-bus events.
+     */
+    private static void registerSubscribers() {
+        for (Class<?> cls : modClasses) {
+            EventBusSubscriber annotation = cls.getAnnotation(EventBusSubscriber.class);
+            if (annotation == null) continue;
+            String modid = annotation.modid().isEmpty() ? MOD_ID : annotation.modid();
+            if (!modid.equals(MOD_ID) || !List.of(annotation.value()).contains(Dist.CLIENT)) continue;
+            boolean modBusEvents = true, any = false;
+            for (Method method : cls.getDeclaredMethods()) {
+                if (!method.isAnnotationPresent(SubscribeEvent.class)) continue;
+                any = true;
+                if (!Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1)
+                    throw new IllegalStateException(method + " must be static with one event parameter");
+                modBusEvents &= IModBusEvent.class.isAssignableFrom(method.getParameterTypes()[0]);
+            }
+            boolean onModBus = annotation.bus() == EventBusSubscriber.Bus.MOD || (any && modBusEvents);
+            (onModBus ? modBus : NeoForge.EVENT_BUS).register(cls);
+            subscribers.add(cls);
+        }
+    }
+
+    /** Tick of the integrated server as NeoForge runs it: ServerTickEvent.Pre, the levels' tick, ServerTickEvent.Post. */
+    public static void tickServer() {
+        start();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
+        server.tickServer();
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+    }
+
+    // ---- finding the mod's classes: the classpath root that holds the mod's neoforge.mods.toml ----
+
+    private static List<Class<?>> scanModClasses() {
+        ClassLoader loader = StandInLauncher.class.getClassLoader();
+        List<String> names = new ArrayList<>();
+        try {
+            URL root = modRoot(loader);
+            if (root == null) throw new IllegalStateException("No " + MODS_TOML + " for " + MOD_ID + " nor " + MOD_PACKAGE + " on the classpath");
+            if (root.getProtocol().equals("jar")) {
+                var connection = (JarURLConnection) root.openConnection();
+                try (JarFile jar = connection.getJarFile()) {
+                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(MOD_PACKAGE + "/")).forEach(n -> addClassName(names, n));
+                }
+            } else {
+                Path base = Paths.get(root.toURI());
+                Path dir = base.resolve(MOD_PACKAGE);
+                try (Stream<Path> files = Files.walk(dir)) {
+                    files.map(p -> base.relativize(p).toString().replace('\\', '/')).forEach(n -> addClassName(names, n));
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Cannot scan the mod's classes", e);
+        }
+        Collections.sort(names);
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : names) {
+            try {
+                classes.add(Class.forName(name, false, loader));
+            } catch (ClassNotFoundException | LinkageError e) {
+                throw new IllegalStateException("Cannot load mod class " + name, e);
+            }
+        }
+        return classes;
+    }
+
+    private static void addClassName(List<String> names, String path) {
+        if (path.endsWith(".class") && !path.endsWith("module-info.class") && !path.endsWith("package-info.class"))
+            names.add(path.substring(0, path.length() - ".class".length()).replace('/', '.'));
+    }
+
+    /** The classpath root (directory or jar URL) of the mod: where its mods.toml names it, else where its package is. */
+    private static URL modRoot(ClassLoader loader) throws IOException {
+        Pattern modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+        for (URL toml : Collections.list(loader.getResources(MODS_TOML))) {
+            String text;
+            try (InputStream in = toml.openStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher m = modId.matcher(text);
+            while (m.find()) {
+                if (m.group(1).equals(MOD_ID)) return URI.create(toml.toString().substring(0, toml.toString().length() - MODS_TOML.length())).toURL();
+            }
+        }
+        URL pkg = loader.getResource(MOD_PACKAGE);
+        if (pkg == null) return null;
+        String s = pkg.toString().endsWith("/") ? pkg.toString().substring(0, pkg.toString().length() - 1) : pkg.toString();
+        return URI.create(s.substring(0, s.length() - MOD_PACKAGE.length())).toURL();
+    }
+
+    private static List<String> names(List<Class<?>> classes) { return classes.stream().map(Class::getSimpleName).toList(); }
+
+    // ---- the loaded state, for tests ----
+
+    public static IEventBus modBus() { start(); return modBus; }
+
+    public static IEventBus thaumaturgeBus() { start(); return thaumaturgeBus; }
+
+    public static IEventBus gameBus() { start(); return NeoForge.EVENT_BUS; }
+
+    public static ModContainer modContainer() { start(); return modContainer; }
+
+    public static Object modInstance() { start(); return modInstance; }
+
+    public static List<Class<?>> modClasses() { start(); return modClasses; }
+
+    public static MinecraftServer server() { start(); return server; }
+
+    public static ServerLevel overworld() { start(); return overworld; }
+
+    /** The ids in the mod's namespace that the RegisterEvent of a registry added. */
+    public static List<ResourceLocation> registeredIds(ResourceKey<? extends Registry<?>> registryKey) {
+        start();
+        return registeredIds.getOrDefault(registryKey, List.of());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Jade's IPluginConfig: the plugin toggles (nothing here reads them).
+package snownee.jade.api.config;
+
+public interface IPluginConfig {
+}
