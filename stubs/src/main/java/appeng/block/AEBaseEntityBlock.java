@@ -32,10 +32,6 @@ public abstract class AEBaseEntityBlock<T extends AEBaseBlockEntity> extends Blo
         this.serverTicker = serverTicker;
     }
 
-    public @Nullable BlockEntityType<T> getBlockEntityType() {
-        return blockEntityType;
-    }
-
     /** The block entity of this block's type at the position, or null. */
     public @Nullable T getBlockEntity(Level level, BlockPos pos) {
         BlockEntity be = level.getBlockEntity(pos);

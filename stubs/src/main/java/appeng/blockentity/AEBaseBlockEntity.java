@@ -32,10 +32,6 @@ public class AEBaseBlockEntity extends BlockEntity {
         return getBlockState().getBlock().asItem();
     }
 
-    public boolean isClientSide() {
-        return level == null || level.isClientSide();
-    }
-
     public void saveChanges() {
         setChanged();
     }

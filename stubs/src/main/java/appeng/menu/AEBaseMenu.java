@@ -51,10 +51,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         return getPlayer().level().isClientSide();
     }
 
-    protected Object getTarget() {
-        return host;
-    }
-
     public IActionSource getActionSource() {
         return actionSource;
     }
@@ -80,10 +76,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
 
     public Map<SlotSemantic, List<Slot>> getSlotsBySemantic() {
         return slotsBySemantic;
-    }
-
-    public @Nullable SlotSemantic getSlotSemantic(Slot slot) {
-        return semanticBySlot.get(slot);
     }
 
     public boolean isPlayerSideSlot(Slot slot) {

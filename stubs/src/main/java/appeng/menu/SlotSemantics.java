@@ -4,8 +4,6 @@ package appeng.menu;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class SlotSemantics {
     private static final Map<String, SlotSemantic> REGISTRY = new LinkedHashMap<>();
 
@@ -25,9 +23,5 @@ public final class SlotSemantics {
         var semantic = new SlotSemantic(id, playerSide);
         REGISTRY.put(id, semantic);
         return semantic;
-    }
-
-    public static synchronized @Nullable SlotSemantic get(String id) {
-        return REGISTRY.get(id);
     }
 }

@@ -33,10 +33,6 @@ public class ConfigInventory extends GenericStackInv {
         return new Builder(size, false);
     }
 
-    public boolean isTypesOnly() {
-        return typesOnly;
-    }
-
     @Override
     public boolean isAllowedIn(int slot, AEKey what) {
         return super.isAllowedIn(slot, what) && (slotFilter == null || slotFilter.test(what));

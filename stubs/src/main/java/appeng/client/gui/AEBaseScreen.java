@@ -35,10 +35,6 @@ public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContain
         this.imageHeight = style.getHeight();
     }
 
-    public ScreenStyle getStyle() {
-        return style;
-    }
-
     public WidgetContainer getWidgets() {
         return widgets;
     }

@@ -10,6 +10,8 @@ import appeng.api.stacks.AEKeyType;
 import appeng.api.stacks.GenericStack;
 
 import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.core.HolderLookup;
@@ -23,7 +25,6 @@ public class GenericStackInv implements GenericInternalInventory {
     protected final GenericStack[] stacks;
     private final Set<AEKeyType> supportedKeyTypes;
     private final @Nullable Runnable listener;
-    private long capacity = Long.MAX_VALUE;
     private int batchDepth;
     private boolean changedInBatch;
 
@@ -31,10 +32,6 @@ public class GenericStackInv implements GenericInternalInventory {
         this.supportedKeyTypes = Set.copyOf(supportedKeyTypes);
         this.listener = listener;
         this.stacks = new GenericStack[size];
-    }
-
-    public void setCapacity(long capacity) {
-        this.capacity = capacity;
     }
 
     @Override
@@ -57,7 +54,7 @@ public class GenericStackInv implements GenericInternalInventory {
 
     /** The keys held in any slot. */
     public Set<AEKey> keySet() {
-        Set<AEKey> keys = new java.util.LinkedHashSet<>();
+        Set<AEKey> keys = new LinkedHashSet<>();
         for (GenericStack stack : stacks) if (stack != null) keys.add(stack.what());
         return keys;
     }
@@ -69,7 +66,7 @@ public class GenericStackInv implements GenericInternalInventory {
     @Override
     public void setStack(int slot, @Nullable GenericStack stack) {
         if (stack != null && !isAllowedIn(slot, stack.what())) return;
-        if (!java.util.Objects.equals(stacks[slot], stack)) {
+        if (!Objects.equals(stacks[slot], stack)) {
             stacks[slot] = stack;
             onChange();
         }
@@ -92,9 +89,8 @@ public class GenericStackInv implements GenericInternalInventory {
     /** Items: one item stack; other types: the capacity registered for the type (GenericSlotCapacities). */
     @Override
     public long getMaxAmount(AEKey key) {
-        long typeMax = key instanceof AEItemKey itemKey ? itemKey.getReadOnlyStack().getMaxStackSize()
-                : GenericSlotCapacities.getMap().getOrDefault(key.getType(), (long) key.getType().getAmountPerOperation() * 64L);
-        return Math.min(capacity, typeMax);
+        return key instanceof AEItemKey itemKey ? itemKey.getReadOnlyStack().getMaxStackSize()
+                : GenericSlotCapacities.getMap().getOrDefault(key.getType(), key.getType().getAmountPerOperation() * 64L);
     }
 
     /** Adds to the slot if it is empty or holds the key; returns the amount taken. */

@@ -100,10 +100,6 @@ public class PatternProviderLogic implements InternalInventoryHost {
         return configManager;
     }
 
-    public IActionSource getActionSource() {
-        return actionSource;
-    }
-
     @Override
     public void saveChangedInventory(AppEngInternalInventory inv) {
         host.saveChanges();

@@ -49,20 +49,8 @@ public class BasicCellInventory implements StorageCell {
         return total;
     }
 
-    public int getStoredItemTypes() {
-        return stored.size();
-    }
-
     public long getUsedBytes() {
         return (long) stored.size() * bytesPerType + Math.ceilDiv(getStoredItemCount(), keyType.getAmountPerByte());
-    }
-
-    public long getTotalBytes() {
-        return totalBytes;
-    }
-
-    public int getTotalItemTypes() {
-        return totalTypes;
     }
 
     /** How much more of the key fits: the bytes left after its type's bytes, times the units per byte. */

@@ -1,7 +1,6 @@
 // Stand-in for AE2's PatternProviderMenu: a provider's pattern slots, its lock state and the player's inventory.
 package appeng.menu.implementations;
 
-import appeng.api.config.LockCraftingMode;
 import appeng.helpers.patternprovider.PatternProviderLogic;
 import appeng.helpers.patternprovider.PatternProviderLogicHost;
 import appeng.menu.AEBaseMenu;
@@ -30,9 +29,5 @@ public class PatternProviderMenu extends AEBaseMenu {
 
     public PatternProviderLogic getLogic() {
         return logic;
-    }
-
-    public LockCraftingMode getCraftingLockedReason() {
-        return logic.getCraftingLockedReason();
     }
 }

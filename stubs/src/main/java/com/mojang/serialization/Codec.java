@@ -1,21 +1,15 @@
 // Stand-in for Mojang's Codec: encodes a value to an NBT tag and decodes it back.
 package com.mojang.serialization;
 
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.LongTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
@@ -36,10 +30,6 @@ public interface Codec<A> {
     }
 
     Codec<Integer> INT = number(IntTag::valueOf, NumericTag::getAsInt);
-    Codec<Long> LONG = number(LongTag::valueOf, NumericTag::getAsLong);
-    Codec<Float> FLOAT = number(FloatTag::valueOf, NumericTag::getAsFloat);
-    Codec<Double> DOUBLE = number(DoubleTag::valueOf, NumericTag::getAsDouble);
-    Codec<Boolean> BOOL = number(ByteTag::valueOf, n -> n.getAsByte() != 0);
     Codec<String> STRING = of(s -> DataResult.success(StringTag.valueOf(s)), t -> t instanceof StringTag s
             ? DataResult.success(s.value()) : DataResult.error(() -> "Not a string: " + t));
 
@@ -63,30 +53,6 @@ public interface Codec<A> {
             return DataResult.success(List.copyOf(out));
         });
     }
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return of(map -> {
-            CompoundTag out = new CompoundTag();
-            for (Map.Entry<K, V> e : map.entrySet()) {
-                DataResult<Tag> k = keyCodec.encodeStart(e.getKey()), v = valueCodec.encodeStart(e.getValue());
-                if (k.isError()) return k;
-                if (v.isError()) return v;
-                out.put(k.getOrThrow().getAsString(), v.getOrThrow());
-            }
-            return DataResult.success(out);
-        }, t -> {
-            if (!(t instanceof CompoundTag c)) return DataResult.error(() -> "Not a map: " + t);
-            Map<K, V> out = new LinkedHashMap<>();
-            for (String key : c.getAllKeys()) {
-                DataResult<K> k = keyCodec.parse(StringTag.valueOf(key));
-                DataResult<V> v = valueCodec.parse(c.get(key));
-                if (k instanceof DataResult.Error<K> e) return DataResult.error(e.messageSupplier());
-                if (v instanceof DataResult.Error<V> e) return DataResult.error(e.messageSupplier());
-                out.put(k.getOrThrow(), v.getOrThrow());
-            }
-            return DataResult.success(out);
-        });
-    }
-
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
         return of(s -> from.apply(s).flatMap(this::encodeStart), t -> parse(t).flatMap(a -> to.apply(a).map(x -> (S) x)));
     }

@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -13,7 +12,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     Optional<R> result();
     Optional<Error<R>> error();
 
-    default boolean isSuccess() { return this instanceof Success; }
     default boolean isError() { return this instanceof Error; }
     @SuppressWarnings("unchecked")
     default <U> DataResult<U> map(Function<? super R, ? extends U> f) {
@@ -22,10 +20,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     @SuppressWarnings("unchecked")
     default <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> f) {
         return this instanceof Success<R> s ? f.apply(s.value()) : (DataResult<U>) this;
-    }
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return result();
     }
     default <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (this instanceof Success<R> s) return s.value();

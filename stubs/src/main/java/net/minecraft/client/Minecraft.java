@@ -52,7 +52,6 @@ public class Minecraft {
         screen = newScreen;
         if (old != null) old.removed();
         if (newScreen != null) {
-            newScreen.added();
             newScreen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
@@ -60,10 +59,6 @@ public class Minecraft {
     /** One client tick: the open screen ticks. */
     public void tick() {
         if (screen != null) screen.tick();
-    }
-
-    public Window getWindow() {
-        return window;
     }
 
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
@@ -83,6 +78,6 @@ public class Minecraft {
     }
 
     public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation location) {
-        return atlases.computeIfAbsent(location, TextureAtlas::new)::getSprite;
+        return atlases.computeIfAbsent(location, ignored -> new TextureAtlas())::getSprite;
     }
 }

@@ -14,13 +14,7 @@ public interface Holder<T> {
     default boolean is(ResourceKey<T> key) { return unwrapKey().filter(key::equals).isPresent(); }
     default boolean is(ResourceLocation id) { return unwrapKey().filter(k -> k.location().equals(id)).isPresent(); }
     default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
 
-    static <T> Holder<T> direct(T value) { return new Direct<>(value); }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-    }
 
     /** A registered entry; one object per entry, so identity is equality. */
     class Reference<T> implements Holder<T> {

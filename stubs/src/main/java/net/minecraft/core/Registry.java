@@ -26,18 +26,15 @@ public interface Registry<T> extends Iterable<T> {
     Optional<Holder.Reference<T>> getHolder(int id);
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
     Stream<Holder.Reference<T>> holders();
-    Holder<T> wrapAsHolder(T value);
     HolderLookup.RegistryLookup<T> asLookup();
     Holder.Reference<T> registerEntry(ResourceKey<T> key, T value);
     /** The values in a tag (tags are filled with addToTag; none are loaded from data). */
     Set<T> getTagValues(TagKey<T> tag);
     void addToTag(TagKey<T> tag, T value);
 
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     default boolean containsKey(ResourceLocation id) { return get(id) != null; }
     default boolean containsKey(ResourceKey<T> key) { return get(key) != null; }
     default Stream<T> stream() { return holders().map(Holder::value); }
-    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) { return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key " + key)); }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.registerEntry(ResourceKey.create(registry.key(), id), value);
@@ -46,8 +43,5 @@ public interface Registry<T> extends Iterable<T> {
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
         registry.registerEntry(key, value);
         return value;
-    }
-    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
-        return registry.registerEntry(ResourceKey.create(registry.key(), id), value);
     }
 }

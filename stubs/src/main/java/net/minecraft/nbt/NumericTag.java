@@ -6,7 +6,5 @@ public interface NumericTag extends Tag {
     default int getAsInt() { return getAsNumber().intValue(); }
     default long getAsLong() { return getAsNumber().longValue(); }
     default byte getAsByte() { return getAsNumber().byteValue(); }
-    default float getAsFloat() { return getAsNumber().floatValue(); }
-    default double getAsDouble() { return getAsNumber().doubleValue(); }
     @Override default Tag copy() { return this; }
 }

@@ -22,12 +22,10 @@ public class MinecraftServer {
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public RegistryAccess registryAccess() { return RegistryAccess.fromRegistries(); }
     public boolean isRunning() { return running; }
-    public void halt(boolean wait) { running = false; }
     /** Runs one tick of every level. */
     public void tickServer() { levels.values().forEach(Level::tick); }
 }

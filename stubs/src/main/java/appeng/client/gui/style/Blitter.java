@@ -64,14 +64,6 @@ public final class Blitter {
         return this;
     }
 
-    public int getSrcWidth() {
-        return srcWidth;
-    }
-
-    public int getSrcHeight() {
-        return srcHeight;
-    }
-
     /** Drawing is not rebuilt: the call is taken and nothing is drawn. */
     public void blit(GuiGraphics guiGraphics) {
     }

@@ -54,10 +54,6 @@ public class MEStorageMenu extends AEBaseMenu {
         if (bindInventory) createPlayerInventorySlots(ip);
     }
 
-    public ITerminalHost getHost() {
-        return host;
-    }
-
     public MEStorage getStorage() {
         return storage;
     }

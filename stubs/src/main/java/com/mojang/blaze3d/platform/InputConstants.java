@@ -7,10 +7,8 @@ import java.util.Set;
 public final class InputConstants {
     public static final int KEY_LSHIFT = 340;
     public static final int KEY_LCONTROL = 341;
-    public static final int KEY_LALT = 342;
     public static final int KEY_RSHIFT = 344;
     public static final int KEY_RCONTROL = 345;
-    public static final int KEY_RALT = 346;
     private static final Set<Integer> DOWN = new HashSet<>();
 
     private InputConstants() {}

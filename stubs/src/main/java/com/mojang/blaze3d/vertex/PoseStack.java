@@ -28,10 +28,6 @@ public class PoseStack {
         p.tz += z * p.sz;
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public void scale(float x, float y, float z) {
         Pose p = last();
         p.sx *= x;

@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class Rect2i {
-    private int x, y, width, height;
+    private final int x, y, width, height;
 
     public Rect2i(int x, int y, int width, int height) {
         this.x = x; this.y = y; this.width = width; this.height = height;
@@ -12,10 +12,6 @@ public class Rect2i {
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-
-    public boolean contains(int px, int py) {
-        return px >= x && px <= x + width && py >= y && py <= y + height;
-    }
 
     @Override
     public String toString() {

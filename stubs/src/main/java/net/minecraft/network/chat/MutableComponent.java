@@ -18,7 +18,6 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
-    public List<Component> getSiblings() { return siblings; }
     @Override public Style getStyle() { return style; }
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(key != null ? key : text);
@@ -31,7 +30,6 @@ public class MutableComponent implements Component {
         c.style = style;
         return c;
     }
-    public MutableComponent plainCopy() { return new MutableComponent(text, key, args.clone()); }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent setStyle(Style s) { style = s; return this; }

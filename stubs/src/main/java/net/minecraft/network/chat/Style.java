@@ -7,14 +7,10 @@ public record Style(Integer color, boolean bold, boolean italic) {
     public static final Style EMPTY = new Style(null, false, false);
 
     public Integer getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isItalic() { return italic; }
     public Style withColor(int rgb) { return new Style(rgb, bold, italic); }
-    public Style withBold(Boolean b) { return new Style(color, b != null && b, italic); }
     public Style withItalic(Boolean i) { return new Style(color, bold, i != null && i); }
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {
-            case BOLD -> withBold(true);
             case ITALIC -> withItalic(true);
             case RESET -> EMPTY;
             default -> f.isColor() ? withColor(f.getColor()) : this;

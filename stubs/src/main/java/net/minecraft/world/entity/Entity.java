@@ -33,8 +33,4 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isRemoved() { return removed; }
-    public void discard() {
-        removed = true;
-        if (level != null) level.getAllEntities().remove(this);
-    }
 }

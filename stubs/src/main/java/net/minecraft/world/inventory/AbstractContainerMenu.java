@@ -36,7 +36,6 @@ public abstract class AbstractContainerMenu {
     public void setCarried(ItemStack stack) { carried = stack; }
     /** Server side: notes the changed synced ints (nothing is sent; both sides share the objects here). */
     public void broadcastChanges() { dataSlots.forEach(DataSlot::checkAndClearUpdateFlag); }
-    public void setData(int id, int value) { dataSlots.get(id).set(value); }
     public boolean clickMenuButton(Player player, int id) { return false; }
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);

@@ -13,13 +13,6 @@ public abstract class DataSlot {
             @Override public void set(int value) { data.set(index, value); }
         };
     }
-    public static DataSlot standalone() {
-        return new DataSlot() {
-            private int value;
-            @Override public int get() { return value; }
-            @Override public void set(int v) { value = v; }
-        };
-    }
     /** True if the value changed since the last check. */
     public boolean checkAndClearUpdateFlag() {
         int v = get();

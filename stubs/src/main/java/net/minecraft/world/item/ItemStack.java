@@ -76,14 +76,12 @@ public final class ItemStack {
     public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.getTagValues(tag).contains(getItem()); }
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE); }
     public int getDamageValue() { return getOrDefault(DataComponents.DAMAGE, 0); }
     public void setDamageValue(int damage) { set(DataComponents.DAMAGE, Math.max(0, damage)); }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
     public Component getHoverName() { return getItem().getName(this); }
 
-    public Map<DataComponentType<?>, Object> getComponents() { return components; }
     public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }

@@ -60,6 +60,7 @@ import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import snownee.jade.impl.StandInJadeHost;
 
@@ -74,7 +75,7 @@ public final class StandInLauncher {
     private static ModContainer modContainer;
     private static Object modInstance;
     private static List<Class<?>> modClasses;
-    private static final List<Class<?>> subscribers = new ArrayList<>();
+    private static final Map<Class<?>, String> subscribers = new LinkedHashMap<>();
     private static final Map<ResourceKey<? extends Registry<?>>, List<ResourceLocation>> registeredIds = new LinkedHashMap<>();
     private static MinecraftServer server;
     private static ServerLevel overworld;
@@ -91,7 +92,8 @@ public final class StandInLauncher {
         start();
         System.out.println("Loaded " + MOD_ID + " (" + modInstance.getClass().getName() + ") with " + modClasses.size() + " classes");
         registeredIds.forEach((key, ids) -> System.out.println("registry " + key.location() + " (" + ids.size() + "): " + ids));
-        System.out.println("event bus subscribers: " + names(subscribers));
+        System.out.println("event bus subscribers: " + subscribers.entrySet().stream().map(e -> e.getKey().getSimpleName() + " -> " + e.getValue()).toList());
+        System.out.println("serverbound payloads: " + PayloadRegistrar.serverboundIds().stream().map(Object::toString).sorted().toList());
         System.out.println("creative tab " + AECreativeTabIds.MAIN.location() + ": "
                 + BuildCreativeModeTabContentsEvent.contents(AECreativeTabIds.MAIN).size() + " stacks");
         System.out.println("menu screens: " + RegisterMenuScreensEvent.getRegisteredMenuTypes().stream().map(BuiltInRegistries.MENU::getKey).toList());
@@ -235,7 +237,7 @@ public final class StandInLauncher {
             }
             boolean onModBus = annotation.bus() == EventBusSubscriber.Bus.MOD || (any && modBusEvents);
             (onModBus ? modBus : NeoForge.EVENT_BUS).register(cls);
-            subscribers.add(cls);
+            subscribers.put(cls, onModBus ? "mod bus" : "game bus");
         }
     }
 
@@ -305,8 +307,6 @@ public final class StandInLauncher {
         String s = pkg.toString().endsWith("/") ? pkg.toString().substring(0, pkg.toString().length() - 1) : pkg.toString();
         return URI.create(s.substring(0, s.length() - MOD_PACKAGE.length())).toURL();
     }
-
-    private static List<String> names(List<Class<?>> classes) { return classes.stream().map(Class::getSimpleName).toList(); }
 
     // ---- the loaded state, for tests ----
 

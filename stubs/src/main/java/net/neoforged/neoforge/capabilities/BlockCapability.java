@@ -48,10 +48,6 @@ public final class BlockCapability<T, C> {
 
     public ResourceLocation name() { return name; }
 
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
-
     /** Asks the providers of the block at pos, then those of its block entity's type; the first non-null answer wins. */
     @Nullable
     public T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {

@@ -37,10 +37,6 @@ public final class ItemCapability<T, C> {
 
     public ResourceLocation name() { return name; }
 
-    public Class<T> typeClass() { return typeClass; }
-
-    public Class<C> contextClass() { return contextClass; }
-
     @Nullable
     public T getCapability(ItemStack stack, C context) {
         if (stack.isEmpty()) return null;

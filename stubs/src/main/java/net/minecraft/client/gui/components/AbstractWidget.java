@@ -39,17 +39,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void onClick(double mouseX, double mouseY) {}
 
-    protected boolean isValidClickButton(int button) {
-        return button == 0;
-    }
-
-    protected boolean clicked(double mouseX, double mouseY) {
-        return active && visible && isMouseOver(mouseX, mouseY);
-    }
-
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (isValidClickButton(button) && clicked(mouseX, mouseY)) {
+        if (button == 0 && active && isMouseOver(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
         }
@@ -61,8 +53,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public boolean isHovered() { return isHovered; }
-    public boolean isActive() { return visible && active; }
     public int getX() { return x; }
     public int getY() { return y; }
     public void setX(int x) { this.x = x; }
@@ -89,7 +79,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
-    public float getAlpha() { return alpha; }
     public void setAlpha(float alpha) { this.alpha = alpha; }
     @Nullable public Tooltip getTooltip() { return tooltip; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }

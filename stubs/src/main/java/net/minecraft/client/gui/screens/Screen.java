@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: builds its widgets in init, hands mouse and key input to them, draws nothing.
+// Stand-in for Minecraft's Screen: builds its widgets in init, hands mouse clicks and scrolls to them, draws nothing.
 package net.minecraft.client.gui.screens;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -47,8 +47,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected void init() {}
 
-    public void added() {}
-
     public void removed() {}
 
     public void tick() {}
@@ -59,28 +57,14 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
     }
 
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
     }
 
     @Override
@@ -106,26 +90,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // Escape
-            onClose();
-            return true;
-        }
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.keyPressed(keyCode, scanCode, modifiers)) return true;
-        }
-        return false;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
-    }
-
-    public boolean isPauseScreen() {
-        return true;
-    }
-
     public static boolean hasShiftDown() {
         return InputConstants.isKeyDown(InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(InputConstants.KEY_RSHIFT);
     }
@@ -134,7 +98,4 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return InputConstants.isKeyDown(InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(InputConstants.KEY_RCONTROL);
     }
 
-    public static boolean hasAltDown() {
-        return InputConstants.isKeyDown(InputConstants.KEY_LALT) || InputConstants.isKeyDown(InputConstants.KEY_RALT);
-    }
 }

@@ -11,11 +11,6 @@ public class BlockEntityRenderDispatcher {
     @Nullable
     private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
 
-    /** Drops the built renderers, so the next lookup builds them again from what is registered. */
-    public void reload() {
-        renderers = null;
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {

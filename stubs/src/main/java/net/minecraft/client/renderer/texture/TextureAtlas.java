@@ -8,23 +8,14 @@ import net.minecraft.resources.ResourceLocation;
 public class TextureAtlas {
     public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     private static final int CELLS = 16;
-    private final ResourceLocation location;
     private final Map<ResourceLocation, TextureAtlasSprite> sprites = new LinkedHashMap<>();
 
-    public TextureAtlas(ResourceLocation location) {
-        this.location = location;
-    }
-
-    public ResourceLocation location() {
-        return location;
-    }
-
     public TextureAtlasSprite getSprite(ResourceLocation name) {
-        return sprites.computeIfAbsent(name, n -> {
+        return sprites.computeIfAbsent(name, ignored -> {
             int index = sprites.size();
             float u0 = (index % CELLS) / (float) CELLS;
             float v0 = (index / CELLS % CELLS) / (float) CELLS;
-            return new TextureAtlasSprite(location, n, u0, u0 + 1.0F / CELLS, v0, v0 + 1.0F / CELLS);
+            return new TextureAtlasSprite(u0, u0 + 1.0F / CELLS, v0, v0 + 1.0F / CELLS);
         });
     }
 }

@@ -3,25 +3,13 @@ package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlasSprite {
-    private final ResourceLocation atlasLocation;
-    private final ResourceLocation name;
     private final float u0, u1, v0, v1;
 
-    public TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, float u0, float u1, float v0, float v1) {
-        this.atlasLocation = atlasLocation;
-        this.name = name;
+    public TextureAtlasSprite(float u0, float u1, float v0, float v1) {
         this.u0 = u0; this.u1 = u1; this.v0 = v0; this.v1 = v1;
     }
-
-    public ResourceLocation atlasLocation() { return atlasLocation; }
-    public ResourceLocation name() { return name; }
-    public float getU0() { return u0; }
-    public float getU1() { return u1; }
-    public float getV0() { return v0; }
-    public float getV1() { return v1; }
 
     /** u from 0 to 1 across the sprite, as a u of the atlas. */
     public float getU(float u) {

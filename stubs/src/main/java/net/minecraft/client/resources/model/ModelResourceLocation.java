@@ -4,10 +4,8 @@ package net.minecraft.client.resources.model;
 import net.minecraft.resources.ResourceLocation;
 
 public record ModelResourceLocation(ResourceLocation id, String variant) {
-    public static final String STANDALONE_VARIANT = "standalone";
-
     public static ModelResourceLocation standalone(ResourceLocation id) {
-        return new ModelResourceLocation(id, STANDALONE_VARIANT);
+        return new ModelResourceLocation(id, "standalone");
     }
 
     @Override

@@ -14,11 +14,9 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public final Player player;
-    public int selected;
 
     public Inventory(Player player) { this.player = player; }
 
-    public ItemStack getSelected() { return items.get(selected); }
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
     @Override public boolean isEmpty() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty)); }
     private int[] locate(int slot) {
@@ -45,10 +43,6 @@ public class Inventory implements Container {
     @Override public void setChanged() {}
     @Override public boolean stillValid(Player player) { return player == this.player; }
     @Override public void clearContent() { compartments.forEach(NonNullList::clear); }
-    public int getFreeSlot() {
-        for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
     /** Moves the stack into the main slots (first onto equal stacks, then into free ones); it shrinks by what fit. True if any fit. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

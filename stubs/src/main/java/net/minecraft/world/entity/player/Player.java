@@ -12,8 +12,6 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 
 public abstract class Player extends LivingEntity {
@@ -22,8 +20,6 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
     private int containerCounter;
-    /** Messages shown to the player, in order. */
-    public final List<Component> messages = new ArrayList<>();
 
     protected Player(Level level, GameProfile gameProfile) {
         super(level);
@@ -37,8 +33,6 @@ public abstract class Player extends LivingEntity {
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
     public Inventory getInventory() { return inventory; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
-    public boolean isCreative() { return false; }
-    public boolean isSpectator() { return false; }
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }
     /** Throws the stack into the level as an item entity at the player. */
     public ItemEntity drop(ItemStack stack, boolean randomly) {
@@ -47,17 +41,11 @@ public abstract class Player extends LivingEntity {
         level.addFreshEntity(e);
         return e;
     }
-    public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
-    public void sendSystemMessage(Component message) { messages.add(message); }
     public int nextContainerCounter() { return containerCounter = containerCounter % 100 + 1; }
     public OptionalInt openMenu(MenuProvider provider) {
         AbstractContainerMenu menu = provider.createMenu(nextContainerCounter(), inventory, this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
         return OptionalInt.of(menu.containerId);
-    }
-    public void closeContainer() {
-        containerMenu.removed(this);
-        containerMenu = inventoryMenu;
     }
 }

@@ -10,11 +10,8 @@ import java.util.Map;
 public class StackedContents {
     private final Map<Item, Integer> contents = new LinkedHashMap<>();
 
-    public void accountStack(ItemStack stack) { accountStack(stack, stack.getMaxStackSize()); }
     public void accountStack(ItemStack stack, int max) {
         if (!stack.isEmpty()) contents.merge(stack.getItem(), Math.min(max, stack.getCount()), Integer::sum);
     }
-    public void accountSimpleStack(ItemStack stack) { accountStack(stack); }
     public int count(Item item) { return contents.getOrDefault(item, 0); }
-    public void clear() { contents.clear(); }
 }

@@ -28,6 +28,8 @@ public class PayloadRegistrar {
     @Nullable
     public static Registration<?> serverbound(CustomPacketPayload.Type<?> type) { return SERVERBOUND.get(type.id()); }
 
+    public static java.util.Set<ResourceLocation> serverboundIds() { return java.util.Set.copyOf(SERVERBOUND.keySet()); }
+
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, String version) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiEventListener: a GUI element that can take mouse and key input.
+// Stand-in for Minecraft's GuiEventListener: a GUI element that can take mouse input.
 package net.minecraft.client.gui.components.events;
 
 public interface GuiEventListener {
@@ -7,10 +7,6 @@ public interface GuiEventListener {
     }
 
     default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return false;
-    }
-
-    default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         return false;
     }
 
