@@ -8,8 +8,6 @@ import com.leclowndu93150.thaumaturge.api.recipe.RegisterWorkbenchAuraSourcesEve
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -40,7 +38,6 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoadingContext;
@@ -217,9 +214,8 @@ public final class StandInLauncher {
     }
 
     /**
-     * Registers each @EventBusSubscriber class of the mod (the integrated client is started, so CLIENT ones too). A class
-     * goes on the mod bus when its annotation says MOD, or when every event it subscribes to is a mod-bus event (as
-     * NeoForge routes those); otherwise on the game bus, which refuses mod-bus events.
+     * Registers each @EventBusSubscriber class of the mod (the integrated client is started, so CLIENT ones too) on the
+     * bus its annotation names; the game bus refuses mod-bus events.
      */
     private static void registerSubscribers() {
         for (Class<?> cls : modClasses) {
@@ -227,15 +223,7 @@ public final class StandInLauncher {
             if (annotation == null) continue;
             String modid = annotation.modid().isEmpty() ? MOD_ID : annotation.modid();
             if (!modid.equals(MOD_ID) || !List.of(annotation.value()).contains(Dist.CLIENT)) continue;
-            boolean modBusEvents = true, any = false;
-            for (Method method : cls.getDeclaredMethods()) {
-                if (!method.isAnnotationPresent(SubscribeEvent.class)) continue;
-                any = true;
-                if (!Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1)
-                    throw new IllegalStateException(method + " must be static with one event parameter");
-                modBusEvents &= IModBusEvent.class.isAssignableFrom(method.getParameterTypes()[0]);
-            }
-            boolean onModBus = annotation.bus() == EventBusSubscriber.Bus.MOD || (any && modBusEvents);
+            boolean onModBus = annotation.bus() == EventBusSubscriber.Bus.MOD;
             (onModBus ? modBus : NeoForge.EVENT_BUS).register(cls);
             subscribers.put(cls, onModBus ? "mod bus" : "game bus");
         }
