@@ -46,7 +46,7 @@ public final class VisRelayInterfaceBlock extends Block implements EntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hit) {
-        if (!(level.getBlockEntity(pos) instanceof BlockEntityVisRelayInterface relay)) {
+        if (stack.isEmpty() || !(level.getBlockEntity(pos) instanceof BlockEntityVisRelayInterface relay)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
         if (!level.isClientSide()) {
