@@ -28,11 +28,7 @@ public interface IPatternDetails {
         return true;
     }
 
-    default PatternDetailsTooltip getTooltip(Level level, TooltipFlag flags) {
-        PatternDetailsTooltip tooltip = new PatternDetailsTooltip(PatternDetailsTooltip.OUTPUT_TEXT_PRODUCES);
-        tooltip.addInputsAndOutputs(this);
-        return tooltip;
-    }
+    PatternDetailsTooltip getTooltip(Level level, TooltipFlag flags);
 
     interface IInput {
         /** The alternatives for one slot, each for a multiplier of 1. */

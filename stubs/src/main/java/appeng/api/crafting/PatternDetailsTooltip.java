@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
 
 public final class PatternDetailsTooltip {
     public static final Component OUTPUT_TEXT_CRAFTS = Component.translatable("gui.tooltips.ae2.Crafts");
-    public static final Component OUTPUT_TEXT_PRODUCES = Component.translatable("gui.tooltips.ae2.Produces");
 
     private final Component outputMethod;
     private final List<GenericStack> inputs = new ArrayList<>();

@@ -12,11 +12,9 @@ import net.minecraft.nbt.CompoundTag;
 public interface IConfigManager {
     <T extends Enum<T>> T getSetting(Setting<T> setting);
 
-    <T extends Enum<T>> void putSetting(Setting<T> setting, T value);
-
     void writeToNBT(CompoundTag tag, HolderLookup.Provider registries);
 
-    /** Returns whether any setting was read. */
+    /** Returns whether any setting was read; a changed setting calls the change listener. */
     boolean readFromNBT(CompoundTag tag, HolderLookup.Provider registries);
 
     static Builder builder(Runnable changeListener) {
@@ -58,12 +56,6 @@ public interface IConfigManager {
         }
 
         @Override
-        public <T extends Enum<T>> void putSetting(Setting<T> setting, T value) {
-            if (!settings.containsKey(setting)) throw new IllegalArgumentException("Setting not registered: " + setting);
-            if (settings.put(setting, value) != value) changeListener.run();
-        }
-
-        @Override
         public void writeToNBT(CompoundTag tag, HolderLookup.Provider registries) {
             settings.forEach((setting, value) -> tag.putString(setting.getName(), value.name()));
         }
@@ -75,10 +67,9 @@ public interface IConfigManager {
                 if (!tag.contains(entry.getKey().getName())) continue;
                 String name = tag.getString(entry.getKey().getName());
                 for (Enum<?> constant : entry.getKey().getEnumClass().getEnumConstants()) {
-                    if (constant.name().equals(name)) {
-                        entry.setValue(constant);
-                        read = true;
-                    }
+                    if (!constant.name().equals(name)) continue;
+                    read = true;
+                    if (entry.setValue(constant) != constant) changeListener.run();
                 }
             }
             return read;
