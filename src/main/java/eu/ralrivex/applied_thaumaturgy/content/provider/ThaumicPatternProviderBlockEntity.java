@@ -103,6 +103,11 @@ public final class ThaumicPatternProviderBlockEntity extends PatternProviderBloc
     }
 
     @Override
+    public boolean infusionBusy() {
+        return infusionAutomation.isBusy();
+    }
+
+    @Override
     public void infusionResultStaged() {
         // createLogic always builds a ThaumicPatternProviderLogic, so the check only guards the
         // cast.

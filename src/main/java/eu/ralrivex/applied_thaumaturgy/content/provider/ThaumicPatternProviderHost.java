@@ -23,6 +23,8 @@ interface ThaumicPatternProviderHost extends PatternProviderLogicHost {
 
     void infusionResultStaged();
 
+    boolean infusionBusy();
+
     default Level providerLevel() {
         return getBlockEntity().getLevel();
     }

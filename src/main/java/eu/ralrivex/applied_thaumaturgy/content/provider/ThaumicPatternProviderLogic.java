@@ -174,9 +174,9 @@ final class ThaumicPatternProviderLogic extends PatternProviderLogic {
 
     @Override
     public boolean isBusy() {
-        // Keeps the provider busy until the Crucible job finishes, which blocks new pushes at the
-        // isBusy check.
-        return this.crucibleJob != null || super.isBusy();
+        // Keeps the provider busy until the Crucible or infusion job finishes, which blocks new
+        // pushes at the isBusy check.
+        return this.crucibleJob != null || host.infusionBusy() || super.isBusy();
     }
 
     /**

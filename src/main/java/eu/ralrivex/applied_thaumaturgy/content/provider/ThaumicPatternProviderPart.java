@@ -93,6 +93,11 @@ public final class ThaumicPatternProviderPart extends PatternProviderPart implem
     }
 
     @Override
+    public boolean infusionBusy() {
+        return infusionAutomation.isBusy();
+    }
+
+    @Override
     public void infusionResultStaged() {
         // The field is typed as the base logic. createLogic always builds the Thaumic logic, so
         // this check passes.

@@ -179,7 +179,10 @@ public final class CrucibleCraftingMachine implements ICraftingMachine {
         // the end. The job then finishes once those returns are delivered.
         if (!(level.getBlockEntity(job.cruciblePos) instanceof BlockEntityCrucible crucible)
                 || crucible.isRemoved()) {
-            job.pendingReturns.addAll(job.inputs.subList(job.inputIndex, job.inputs.size()));
+            var unfed = new ArrayList<>(job.inputs.subList(job.inputIndex, job.inputs.size()));
+            // Of the current item stack only the items not yet fed go back.
+            if (job.remainingItems > 0) unfed.set(0, new appeng.api.stacks.GenericStack(unfed.getFirst().what(), job.remainingItems));
+            job.pendingReturns.addAll(unfed);
             job.inputIndex = job.inputs.size();
             markDirty.run();
             return false;
