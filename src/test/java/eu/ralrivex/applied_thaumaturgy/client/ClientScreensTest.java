@@ -1,0 +1,171 @@
+package eu.ralrivex.applied_thaumaturgy.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.config.Actionable;
+import appeng.api.parts.IPartItem;
+import appeng.api.stacks.AEItemKey;
+import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.client.gui.AEBaseScreen;
+import appeng.client.gui.widgets.AECheckbox;
+import appeng.core.definitions.AEItems;
+import appeng.menu.SlotSemantics;
+import appeng.menu.slot.AppEngSlot;
+import appeng.parts.AEBasePart;
+
+import com.leclowndu93150.thaumaturge.api.aspect.AspectInstance;
+import com.leclowndu93150.thaumaturge.api.aspect.AspectList;
+import com.leclowndu93150.thaumaturge.api.aspect.TTAspects;
+import com.leclowndu93150.thaumaturge.api.essentia.EssentiaCrystalAccess;
+import com.leclowndu93150.thaumaturge.content.item.PhialItem;
+import com.leclowndu93150.thaumaturge.content.recipe.workbench.ArcaneCraftingRecipe;
+import com.leclowndu93150.thaumaturge.registry.TTItems;
+import com.leclowndu93150.thaumaturge.registry.TTRecipeTypes;
+
+import eu.ralrivex.applied_thaumaturgy.TestWorld;
+import eu.ralrivex.applied_thaumaturgy.content.arcane.ArcaneTerminalMenu;
+import eu.ralrivex.applied_thaumaturgy.content.essentia.BlockEntityMeEssentiaJar;
+import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEncoderMenu;
+import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEncodingMode;
+import eu.ralrivex.applied_thaumaturgy.registry.ModBlocks;
+import eu.ralrivex.applied_thaumaturgy.registry.ModItems;
+import eu.ralrivex.applied_thaumaturgy.registry.ModMenus;
+
+import java.util.List;
+import java.util.Optional;
+
+import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.library.StandInJeiHost;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractButton;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+class ClientScreensTest {
+    private static final BlockPos POS = new BlockPos(0, 0, 0);
+    private static final String TERMINAL = "menu.applied_thaumaturgy.arcane_terminal.", ENCODER = "menu.applied_thaumaturgy.thaumic_pattern_encoder.";
+    private final TestWorld w = new TestWorld();
+    private final Minecraft mc = Minecraft.getInstance();
+
+    /** Adds a recipe (a label, 1 vis and the crystals), places the powered part, opens its menu and its screen. */
+    private AEBaseScreen<?> openPart(IPartItem<? extends AEBasePart> item, MenuType<?> type, AspectInstance... crystals) {
+        w.level.getRecipeManager().addRecipe(new RecipeHolder<>(ResourceLocation.fromNamespaceAndPath("test", "screen"), ArcaneCraftingRecipe.shapeless(
+                List.of(Ingredient.of(TTItems.LABEL)), new ItemStack(TTItems.THAUMONOMICON.get()), 1, AspectList.of(crystals), Optional.empty())));
+        AEBasePart part = CableBusBlockEntity.placePart(w.level, POS, Direction.NORTH, item, w.player);
+        part.getMainNode().getGrid().getEnergyService().injectPower(1e6, Actionable.MODULATE);
+        assertTrue(part.onUseWithoutItem(w.player, Vec3.atCenterOf(POS)));
+        return show(type);
+    }
+
+    /** Builds the screen of the player's open menu as the client does when the server opens it. */
+    private AEBaseScreen<?> show(MenuType<?> type) {
+        MenuScreens.create(type, mc, w.player.containerMenu.containerId, Component.empty());
+        return render();
+    }
+
+    private AEBaseScreen<?> render() {
+        w.player.containerMenu.broadcastChanges();
+        mc.screen.render(new GuiGraphics(), 0, 0, 0);
+        return (AEBaseScreen<?>) mc.screen;
+    }
+
+    /** Presses the screen's button whose label or tooltip has this translation key. */
+    private void press(String key) {
+        mc.screen.renderables.stream().map(r -> r instanceof AbstractButton b ? b : null)
+                .filter(b -> b != null && (key.equals(key(b.getMessage())) || b.getTooltip() != null && key.equals(key(b.getTooltip().message()))))
+                .findFirst().orElseThrow(() -> new AssertionError("no button " + key)).onPress();
+    }
+
+    private static String key(Component c) {
+        return c instanceof MutableComponent m ? m.getKey() : null;
+    }
+
+    private static RecipeType<?> lastShown() {
+        return StandInJeiHost.SHOWN_RECIPE_TYPES.getLast().getFirst();
+    }
+
+    @Test
+    void theArcaneTerminalScreenAndItsSettingsSendTheMenuButtons() {
+        var aer = new AspectInstance(TTAspects.holder(TTAspects.AER), 1);
+        var screen = assertInstanceOf(ArcaneTerminalScreen.class, openPart(ModItems.ARCANE_TERMINAL.get(), ModMenus.ARCANE_TERMINAL.get(), aer));
+        var menu = (ArcaneTerminalMenu) screen.getMenu();
+        var grid = menu.getSlots(SlotSemantics.CRAFTING_GRID).getFirst();
+        grid.set(new ItemStack(TTItems.LABEL.get()));
+        press(TERMINAL + "clear");
+        assertTrue(grid.getItem().isEmpty());
+        assertEquals(1, menu.getRepo().get(AEItemKey.of(TTItems.LABEL)));
+
+        grid.set(new ItemStack(TTItems.LABEL.get()));
+        menu.getSlots(ArcaneTerminalMenu.WAND).getFirst().set(new ItemStack(TTItems.WAND.get()));
+        render();
+        // The craft button names the failure, a payment one refined by what is short.
+        press(TERMINAL + "failure.insufficient_crystals");
+        ((AppEngSlot) grid).getInventory().setItemDirect(9, EssentiaCrystalAccess.create(aer.aspect(), 1));
+        render();
+        press(TERMINAL + "craft");
+        assertTrue(w.player.getInventory().getItem(0).is(TTItems.THAUMONOMICON.get()));
+        press(TERMINAL + "open_recipes");
+        assertEquals(RecipeType.createFromVanilla(TTRecipeTypes.ARCANE.get()), lastShown());
+
+        screen.getLeftToolbar().getFirst().onPress();
+        var settings = assertInstanceOf(ArcaneTerminalSettingsScreen.class, mc.screen);
+        var refill = (AECheckbox) settings.getWidgets().get("auto_refill_crystals");
+        refill.onPress();
+        refill.setSelected(false);
+        render();
+        assertTrue(menu.autoRefillCrystals());
+        assertTrue(refill.isSelected());
+        press("gui.ae2.Back");
+        assertSame(screen, mc.screen);
+    }
+
+    @Test
+    void theEncoderScreenSwitchesModesEncodesAndClears() {
+        var screen = assertInstanceOf(ThaumicPatternEncoderScreen.class,
+                openPart(ModItems.THAUMIC_PATTERN_ENCODER.get(), ModMenus.THAUMIC_PATTERN_ENCODER.get()));
+        var menu = (ThaumicPatternEncoderMenu) screen.getMenu();
+        press(ENCODER + "mode.infusion");
+        assertEquals(ThaumicPatternEncodingMode.INFUSION, menu.mode());
+        render();
+        press(ENCODER + "open_infusion_recipes");
+        assertEquals(RecipeType.createFromVanilla(TTRecipeTypes.INFUSION.get()), lastShown());
+        press(ENCODER + "mode.arcane");
+        assertEquals(ThaumicPatternEncodingMode.ARCANE, menu.mode());
+
+        var grid = menu.getSlots(ThaumicPatternEncoderMenu.GRID).getFirst();
+        grid.set(new ItemStack(TTItems.LABEL.get()));
+        menu.getSlots(ThaumicPatternEncoderMenu.PATTERN).getFirst().set(AEItems.BLANK_PATTERN.stack(1));
+        render();
+        press(ENCODER + "cost.arcane");
+        assertTrue(menu.getSlots(SlotSemantics.ENCODED_PATTERN).getFirst().getItem().is(ModItems.ARCANE_PATTERN));
+        press(ENCODER + "clear_grid");
+        assertTrue(grid.getItem().isEmpty());
+    }
+
+    @Test
+    void theJarScreenShowsTheFilterOfItsMenu() {
+        w.level.setBlock(POS, ModBlocks.ME_ESSENTIA_JAR.get().defaultBlockState(), Block.UPDATE_ALL);
+        w.tick(1);
+        w.level.getBlockState(POS).useWithoutItem(w.level, w.player, new BlockHitResult(Vec3.atCenterOf(POS), Direction.UP, POS, false));
+        var screen = assertInstanceOf(MeEssentiaJarScreen.class, show(ModMenus.ME_ESSENTIA_JAR.get()));
+        assertEquals("menu.applied_thaumaturgy.me_essentia_jar.filter_status_all", key(screen.getTextContent("filter_status")));
+        assertTrue(((BlockEntityMeEssentiaJar) w.level.getBlockEntity(POS)).setFilterFromPhial(PhialItem.makeFilled(TTAspects.holder(TTAspects.AQUA), 5)));
+        screen.containerTick();
+        assertEquals(Component.translatable("aspect.thaumaturge.aqua"), ((MutableComponent) screen.getTextContent("filter_status")).getArgs()[0]);
+    }
+}
