@@ -1,4 +1,4 @@
-// Stand-in for AE2's PatternDetailsTooltip: the inputs, outputs and properties shown for a pattern.
+// Stand-in for AE2's PatternDetailsTooltip: the inputs and properties shown for a pattern (outputs are taken, not kept).
 package appeng.api.crafting;
 
 import appeng.api.stacks.AEKey;
@@ -15,13 +15,10 @@ import org.jetbrains.annotations.Nullable;
 public final class PatternDetailsTooltip {
     public static final Component OUTPUT_TEXT_CRAFTS = Component.translatable("gui.tooltips.ae2.Crafts");
 
-    private final Component outputMethod;
     private final List<GenericStack> inputs = new ArrayList<>();
-    private final List<GenericStack> outputs = new ArrayList<>();
     private final List<Property> properties = new ArrayList<>();
 
     public PatternDetailsTooltip(Component outputMethod) {
-        this.outputMethod = outputMethod;
     }
 
     public void addInputsAndOutputs(IPatternDetails details) {
@@ -41,7 +38,6 @@ public final class PatternDetailsTooltip {
     }
 
     public void addOutput(GenericStack stack) {
-        outputs.add(stack);
     }
 
     public void addProperty(Component description) {
@@ -52,16 +48,8 @@ public final class PatternDetailsTooltip {
         properties.add(new Property(name, value));
     }
 
-    public Component getOutputMethod() {
-        return outputMethod;
-    }
-
     public List<GenericStack> getInputs() {
         return Collections.unmodifiableList(inputs);
-    }
-
-    public List<GenericStack> getOutputs() {
-        return Collections.unmodifiableList(outputs);
     }
 
     public List<Property> getProperties() {

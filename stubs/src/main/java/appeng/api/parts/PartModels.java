@@ -2,23 +2,13 @@
 package appeng.api.parts;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
 public final class PartModels {
-    private static final Set<ResourceLocation> MODELS = new LinkedHashSet<>();
-
     private PartModels() {
     }
 
-    public static synchronized void registerModels(Collection<ResourceLocation> models) {
-        MODELS.addAll(models);
-    }
-
-    public static Set<ResourceLocation> getModels() {
-        return Collections.unmodifiableSet(MODELS);
+    public static void registerModels(Collection<ResourceLocation> models) {
     }
 }

@@ -34,10 +34,6 @@ public final class AEItemKey extends AEKey {
         return new AEItemKey(new ItemStack(item));
     }
 
-    public Item getItem() {
-        return stack.getItem();
-    }
-
     /** The key's own one-item stack; callers must not change it. */
     public ItemStack getReadOnlyStack() {
         return stack;

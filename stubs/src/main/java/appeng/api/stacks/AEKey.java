@@ -18,7 +18,6 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class AEKey {
     private static final String TYPE_TAG = "#t";
-    private Component displayName;
 
     public abstract AEKeyType getType();
 
@@ -42,11 +41,6 @@ public abstract class AEKey {
     public abstract <T> @Nullable T get(DataComponentType<T> type);
 
     public abstract boolean hasComponents();
-
-    public final Component getDisplayName() {
-        if (displayName == null) displayName = computeDisplayName();
-        return displayName;
-    }
 
     public final long getAmountPerOperation() {
         return getType().getAmountPerOperation();

@@ -19,12 +19,10 @@ public abstract class AEKeyType {
 
     private final ResourceLocation id;
     private final Class<? extends AEKey> keyClass;
-    private final Component description;
 
     protected AEKeyType(ResourceLocation id, Class<? extends AEKey> keyClass, Component description) {
         this.id = id;
         this.keyClass = keyClass;
-        this.description = description;
     }
 
     public static AEKeyType items() {
@@ -37,10 +35,6 @@ public abstract class AEKeyType {
 
     public final Class<? extends AEKey> getKeyClass() {
         return keyClass;
-    }
-
-    public final Component getDescription() {
-        return description;
     }
 
     public abstract MapCodec<? extends AEKey> codec();

@@ -2,11 +2,10 @@
 package appeng.block.crafting;
 
 import net.minecraft.core.Direction;
-import net.minecraft.util.StringRepresentable;
 
 import org.jetbrains.annotations.Nullable;
 
-public enum PushDirection implements StringRepresentable {
+public enum PushDirection {
     DOWN(Direction.DOWN), UP(Direction.UP), NORTH(Direction.NORTH), SOUTH(Direction.SOUTH), WEST(Direction.WEST),
     EAST(Direction.EAST), ALL(null);
 
@@ -19,10 +18,5 @@ public enum PushDirection implements StringRepresentable {
     /** The side, or null for ALL. */
     public @Nullable Direction getDirection() {
         return direction;
-    }
-
-    @Override
-    public String getSerializedName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
     }
 }

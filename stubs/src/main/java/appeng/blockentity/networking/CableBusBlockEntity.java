@@ -13,7 +13,6 @@ import appeng.blockentity.AEBaseBlockEntity;
 import appeng.helpers.patternprovider.PatternProviderLogicHost;
 import appeng.parts.AEBasePart;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Set;
@@ -92,21 +91,6 @@ public class CableBusBlockEntity extends AEBaseBlockEntity implements IPartHost,
         if (owner != null) basePart.getMainNode().setOwningPlayer(owner);
         basePart.addToWorld();
         markForSave();
-    }
-
-    /** Takes the part off its side; it leaves the grid. */
-    public @Nullable AEBasePart removePart(Direction side) {
-        AEBasePart part = parts.remove(side);
-        if (part != null) {
-            part.removeFromWorld();
-            part.setPartHostInfo(null, null, null);
-            markForSave();
-        }
-        return part;
-    }
-
-    public Map<Direction, AEBasePart> getParts() {
-        return Collections.unmodifiableMap(parts);
     }
 
     @Override

@@ -12,10 +12,6 @@ public class AESubScreen<C extends AEBaseMenu, P extends AEBaseScreen<C>> extend
         this.parent = parent;
     }
 
-    public P getParent() {
-        return parent;
-    }
-
     protected void returnToParent() {
         switchToScreen(parent);
     }

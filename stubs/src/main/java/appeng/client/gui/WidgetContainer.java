@@ -10,7 +10,6 @@ import appeng.menu.AEBaseMenu;
 import appeng.menu.MenuOpener;
 import appeng.menu.implementations.PriorityMenu;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -55,10 +54,6 @@ public class WidgetContainer {
         AbstractWidget widget = widgets.get(id);
         if (widget == null) throw new IllegalArgumentException("No widget " + id);
         return widget;
-    }
-
-    public Map<String, AbstractWidget> getWidgets() {
-        return Collections.unmodifiableMap(widgets);
     }
 
     /** Places every widget at its style position within the screen's image and adds it to the screen. */

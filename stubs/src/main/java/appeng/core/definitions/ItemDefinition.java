@@ -7,16 +7,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public class ItemDefinition<T extends Item> implements ItemLike {
-    private final ResourceLocation id;
     private final T item;
 
     public ItemDefinition(ResourceLocation id, T item) {
-        this.id = id;
         this.item = item;
-    }
-
-    public ResourceLocation id() {
-        return id;
     }
 
     @Override

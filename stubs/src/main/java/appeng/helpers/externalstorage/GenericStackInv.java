@@ -93,16 +93,6 @@ public class GenericStackInv implements GenericInternalInventory {
                 : GenericSlotCapacities.getMap().getOrDefault(key.getType(), key.getType().getAmountPerOperation() * 64L);
     }
 
-    /** Adds to the slot if it is empty or holds the key; returns the amount taken. */
-    public long insert(int slot, AEKey what, long amount, Actionable mode) {
-        GenericStack current = stacks[slot];
-        if (amount <= 0 || (current == null ? !isAllowedIn(slot, what) : !current.what().equals(what))) return 0;
-        long held = current == null ? 0 : current.amount();
-        long moved = Math.min(amount, Math.max(0, getMaxAmount(what) - held));
-        if (moved > 0 && mode == Actionable.MODULATE) setStack(slot, new GenericStack(what, held + moved));
-        return moved;
-    }
-
     /** Takes from the slot if it holds the key; returns the amount taken. */
     public long extract(int slot, AEKey what, long amount, Actionable mode) {
         GenericStack current = stacks[slot];

@@ -8,17 +8,11 @@ import appeng.items.AEBaseItem;
 import java.util.function.Function;
 
 public class PartItem<T extends IPart> extends AEBaseItem implements IPartItem<T> {
-    private final Class<T> partClass;
     private final Function<IPartItem<T>, T> factory;
 
     public PartItem(Properties properties, Class<T> partClass, Function<IPartItem<T>, T> factory) {
         super(properties);
-        this.partClass = partClass;
         this.factory = factory;
-    }
-
-    public Class<T> getPartClass() {
-        return partClass;
     }
 
     @Override

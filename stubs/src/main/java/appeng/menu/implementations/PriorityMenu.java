@@ -20,10 +20,6 @@ public class PriorityMenu extends AEBaseMenu implements ISubMenu {
         this.host = host;
     }
 
-    public int getPriority() {
-        return host.getPriority();
-    }
-
     public void setPriority(int priority) {
         if (!isClientSide()) host.setPriority(priority);
     }

@@ -13,7 +13,6 @@ public class AppEngSlot extends net.minecraft.world.inventory.Slot {
     private static final SimpleContainer NO_CONTAINER = new SimpleContainer(0);
     private final InternalInventory inventory;
     private final int invSlot;
-    private @Nullable Icon icon;
     private boolean active = true;
 
     public AppEngSlot(InternalInventory inventory, int invSlot) {
@@ -64,11 +63,6 @@ public class AppEngSlot extends net.minecraft.world.inventory.Slot {
         this.active = active;
     }
 
-    public @Nullable Icon getIcon() {
-        return icon;
-    }
-
     public void setIcon(@Nullable Icon icon) {
-        this.icon = icon;
     }
 }

@@ -7,8 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class FakeSlot extends AppEngSlot {
-    private boolean hideAmount;
-
     public FakeSlot(InternalInventory inventory, int invSlot) {
         super(inventory, invSlot);
     }
@@ -29,11 +27,6 @@ public class FakeSlot extends AppEngSlot {
         else if (mayPlace(stack)) set(stack.copy());
     }
 
-    public boolean isHideAmount() {
-        return hideAmount;
-    }
-
     public void setHideAmount(boolean hideAmount) {
-        this.hideAmount = hideAmount;
     }
 }

@@ -47,11 +47,6 @@ public class PatternProviderPart extends AEBasePart implements PatternProviderLo
     }
 
     @Override
-    public void addAdditionalDrops(java.util.List<ItemStack> drops, boolean wrenched) {
-        for (ItemStack pattern : logic.getPatternInv()) drops.add(pattern.copy());
-    }
-
-    @Override
     public void readFromNBT(CompoundTag data, HolderLookup.Provider registries) {
         super.readFromNBT(data, registries);
         logic.readFromNBT(data, registries);

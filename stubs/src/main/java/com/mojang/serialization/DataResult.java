@@ -10,7 +10,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     static <R> DataResult<R> error(Supplier<String> message) { return new Error<>(message); }
 
     Optional<R> result();
-    Optional<Error<R>> error();
 
     default boolean isError() { return this instanceof Error; }
     @SuppressWarnings("unchecked")
@@ -29,13 +28,11 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     record Success<R>(R value) implements DataResult<R> {
         @Override public Optional<R> result() { return Optional.of(value); }
-        @Override public Optional<Error<R>> error() { return Optional.empty(); }
     }
 
     record Error<R>(Supplier<String> messageSupplier) implements DataResult<R> {
         public String message() { return messageSupplier.get(); }
         @Override public Optional<R> result() { return Optional.empty(); }
-        @Override public Optional<Error<R>> error() { return Optional.of(this); }
         @Override public String toString() { return "DataResult.Error[" + message() + "]"; }
     }
 }

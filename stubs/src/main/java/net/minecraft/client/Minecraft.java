@@ -56,11 +56,6 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: the open screen ticks. */
-    public void tick() {
-        if (screen != null) screen.tick();
-    }
-
     public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
         return blockEntityRenderDispatcher;
     }

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's Direction: the six block faces.
 package net.minecraft.core;
 
-import net.minecraft.util.StringRepresentable;
-
 import java.util.Locale;
 
-public enum Direction implements StringRepresentable {
+public enum Direction {
     DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
 
     private final int stepX, stepY, stepZ;
@@ -17,6 +15,5 @@ public enum Direction implements StringRepresentable {
     public int getStepZ() { return stepZ; }
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    @Override public String getSerializedName() { return getName(); }
     @Override public String toString() { return getName(); }
 }

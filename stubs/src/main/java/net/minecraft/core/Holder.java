@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 import java.util.Optional;
 
@@ -10,11 +9,8 @@ public interface Holder<T> {
     T value();
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean isBound() { return true; }
     default boolean is(ResourceKey<T> key) { return unwrapKey().filter(key::equals).isPresent(); }
-    default boolean is(ResourceLocation id) { return unwrapKey().filter(k -> k.location().equals(id)).isPresent(); }
     default ResourceKey<T> getKey() { return unwrapKey().orElse(null); }
-
 
     /** A registered entry; one object per entry, so identity is equality. */
     class Reference<T> implements Holder<T> {

@@ -25,12 +25,7 @@ public class CompoundTag implements Tag {
     }
 
     public Tag get(String key) { return tags.get(key); }
-    public byte getTagType(String key) { Tag t = tags.get(key); return t == null ? TAG_END : t.getId(); }
     public boolean contains(String key) { return tags.containsKey(key); }
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || (type == TAG_ANY_NUMERIC && tags.get(key) instanceof NumericTag);
-    }
     public boolean hasUUID(String key) { return tags.get(key) instanceof IntArrayTag a && a.value().length == 4; }
     public UUID getUUID(String key) {
         int[] a = ((IntArrayTag) tags.get(key)).value();
@@ -49,7 +44,6 @@ public class CompoundTag implements Tag {
 
     public void remove(String key) { tags.remove(key); }
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public CompoundTag merge(CompoundTag other) {
         other.tags.forEach((k, v) -> {

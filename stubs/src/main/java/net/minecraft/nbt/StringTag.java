@@ -8,7 +8,6 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String v) { return new StringTag(v); }
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
-    @Override public String getAsString() { return value; }
     @Override public void write(DataOutput out) throws IOException { out.writeUTF(value); }
     @Override public String toString() { return '"' + value + '"'; }
 }

@@ -11,5 +11,4 @@ public interface Tag {
     byte getId();
     Tag copy();
     void write(DataOutput out) throws IOException;
-    default String getAsString() { return toString(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer: its levels, players and recipes.
 package net.minecraft.server;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -13,7 +12,7 @@ import java.util.Map;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager();
     private boolean running = true;
 
@@ -21,10 +20,8 @@ public class MinecraftServer {
 
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }
-    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
-    public RegistryAccess registryAccess() { return RegistryAccess.fromRegistries(); }
     public boolean isRunning() { return running; }
     /** Runs one tick of every level. */
     public void tickServer() { levels.values().forEach(Level::tick); }

@@ -1,9 +1,8 @@
-// Stand-in for FML's ModContainer: a loaded mod's id, its own event bus and its registered configs.
+// Stand-in for FML's ModContainer: a loaded mod's id, its own event bus and the types of the configs it registered.
 package net.neoforged.fml;
 
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.EnumSet;
+import java.util.Set;
 import javax.annotation.Nullable;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.IConfigSpec;
@@ -13,7 +12,7 @@ public class ModContainer {
     private final String modId;
     @Nullable
     private final IEventBus eventBus;
-    private final Map<ModConfig.Type, ModConfig> configs = new EnumMap<>(ModConfig.Type.class);
+    private final Set<ModConfig.Type> configs = EnumSet.noneOf(ModConfig.Type.class);
 
     public ModContainer(String modId, @Nullable IEventBus eventBus) {
         this.modId = modId;
@@ -26,9 +25,6 @@ public class ModContainer {
     public IEventBus getEventBus() { return eventBus; }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        if (configs.containsKey(type)) throw new IllegalStateException(modId + " already registered a " + type + " config");
-        configs.put(type, new ModConfig(type, spec, this));
+        if (!configs.add(type)) throw new IllegalStateException(modId + " already registered a " + type + " config");
     }
-
-    public Map<ModConfig.Type, ModConfig> getConfigs() { return Collections.unmodifiableMap(configs); }
 }

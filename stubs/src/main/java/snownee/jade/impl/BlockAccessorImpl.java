@@ -1,4 +1,4 @@
-// Stand-in for Jade's block accessor: a level, position, player and the server data tag.
+// Stand-in for Jade's block accessor: a level, position and the server data tag.
 package snownee.jade.impl;
 
 import net.minecraft.core.BlockPos;
@@ -12,13 +12,11 @@ import snownee.jade.api.BlockAccessor;
 public final class BlockAccessorImpl implements BlockAccessor {
     private final Level level;
     private final BlockPos pos;
-    private final Player player;
     private final CompoundTag serverData;
 
     public BlockAccessorImpl(Level level, BlockPos pos, Player player, CompoundTag serverData) {
         this.level = level;
         this.pos = pos;
-        this.player = player;
         this.serverData = serverData;
     }
 
@@ -35,13 +33,5 @@ public final class BlockAccessorImpl implements BlockAccessor {
     @Override
     public Level getLevel() {
         return level;
-    }
-
-    public BlockPos getPosition() {
-        return pos;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }

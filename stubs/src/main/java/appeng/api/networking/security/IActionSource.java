@@ -6,10 +6,6 @@ import java.util.Optional;
 import net.minecraft.world.entity.player.Player;
 
 public interface IActionSource {
-    Optional<Player> player();
-
-    Optional<IActionHost> machine();
-
     static IActionSource empty() {
         return new Source(Optional.empty(), Optional.empty());
     }

@@ -19,10 +19,6 @@ public final class Blitter {
         return new Blitter(texture);
     }
 
-    public ResourceLocation getTexture() {
-        return texture;
-    }
-
     public Blitter copy() {
         Blitter c = new Blitter(texture);
         c.src(srcX, srcY, srcWidth, srcHeight);

@@ -73,10 +73,6 @@ public final class ScreenStyle {
         });
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public int getWidth() {
         return width;
     }

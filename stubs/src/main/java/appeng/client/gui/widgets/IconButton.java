@@ -8,26 +8,16 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public abstract class IconButton extends Button {
-    private boolean halfSize;
     private boolean disableBackground;
 
     public IconButton(Button.OnPress onPress) {
-        super(0, 0, 16, 16, Component.empty(), onPress, DEFAULT_NARRATION);
+        super(0, 0, 16, 16, Component.empty(), onPress);
     }
 
     protected abstract Icon getIcon();
 
-    public boolean isHalfSize() {
-        return halfSize;
-    }
-
     public void setHalfSize(boolean halfSize) {
-        this.halfSize = halfSize;
         setSize(halfSize ? 8 : 16, halfSize ? 8 : 16);
-    }
-
-    public boolean isDisableBackground() {
-        return disableBackground;
     }
 
     public void setDisableBackground(boolean disableBackground) {

@@ -13,7 +13,6 @@ public class Scrollbar extends AbstractWidget {
     private int maxScroll;
     private int pageSize = 1;
     private int currentScroll;
-    private boolean captureMouseWheel = true;
 
     public Scrollbar(Style style) {
         super(0, 0, style.width(), style.handleHeight(), Component.empty());
@@ -34,12 +33,7 @@ public class Scrollbar extends AbstractWidget {
         currentScroll = Math.max(minScroll, Math.min(maxScroll, scroll));
     }
 
-    public boolean isCaptureMouseWheel() {
-        return captureMouseWheel;
-    }
-
     public void setCaptureMouseWheel(boolean captureMouseWheel) {
-        this.captureMouseWheel = captureMouseWheel;
     }
 
     public void setVisible(boolean visible) {

@@ -16,34 +16,18 @@ public class PortableCellItem extends AEBaseItem {
 
     private final AEKeyType keyType;
     private final int totalTypes;
-    private final MenuType<?> menuType;
     private final StorageTier tier;
-    private final int defaultColor;
 
     public PortableCellItem(AEKeyType keyType, int totalTypes, MenuType<?> menuType, StorageTier tier,
             Properties properties, int defaultColor) {
         super(properties);
         this.keyType = keyType;
         this.totalTypes = totalTypes;
-        this.menuType = menuType;
         this.tier = tier;
-        this.defaultColor = defaultColor;
     }
 
     public AEKeyType getKeyType() {
         return keyType;
-    }
-
-    public StorageTier getTier() {
-        return tier;
-    }
-
-    public MenuType<?> getMenuType() {
-        return menuType;
-    }
-
-    public int getDefaultColor() {
-        return defaultColor;
     }
 
     public int getBytes() {

@@ -39,21 +39,11 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** True when every pushPose has been popped again. */
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         private float tx, ty, tz, sx, sy, sz;
 
         private Pose(float tx, float ty, float tz, float sx, float sy, float sz) {
             this.tx = tx; this.ty = ty; this.tz = tz; this.sx = sx; this.sy = sy; this.sz = sz;
-        }
-
-        /** The point (x, y, z) moved by this pose. */
-        public float[] transform(float x, float y, float z) {
-            return new float[] {tx + x * sx, ty + y * sy, tz + z * sz};
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for JEI's RecipeType: a recipe category's id and recipe class, equal by id.
+// Stand-in for JEI's RecipeType: a recipe category's type, made from an id and a recipe class, equal by id.
 package mezz.jei.api.recipe;
 
 import java.util.Objects;
@@ -9,11 +9,9 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 
 public final class RecipeType<T> {
     private final ResourceLocation uid;
-    private final Class<? extends T> recipeClass;
 
     public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
         this.uid = uid;
-        this.recipeClass = recipeClass;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -22,14 +20,6 @@ public final class RecipeType<T> {
         ResourceLocation id = Objects.requireNonNull(BuiltInRegistries.RECIPE_TYPE.getKey(vanillaType),
                 () -> "recipe type not registered: " + vanillaType);
         return new RecipeType<>(id, (Class) RecipeHolder.class);
-    }
-
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
     }
 
     @Override

@@ -8,11 +8,6 @@ public class Rect2i {
         this.x = x; this.y = y; this.width = width; this.height = height;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-
     @Override
     public String toString() {
         return "Rect2i[" + x + "," + y + " " + width + "x" + height + "]";

@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 public interface Component {
     /** The literal text or the translation key, followed by the appended parts. */
     String getString();
-    Style getStyle();
-    MutableComponent copy();
 
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }

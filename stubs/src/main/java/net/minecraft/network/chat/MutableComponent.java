@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's MutableComponent: a component whose style and appended parts can change.
 package net.minecraft.network.chat;
 
-import net.minecraft.ChatFormatting;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,27 +16,13 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
-    @Override public Style getStyle() { return style; }
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(key != null ? key : text);
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
     }
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args.clone());
-        c.siblings.addAll(siblings);
-        c.style = style;
-        return c;
-    }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
-    public MutableComponent append(String s) { return append(Component.literal(s)); }
-    public MutableComponent setStyle(Style s) { style = s; return this; }
     public MutableComponent withStyle(Style s) { style = s; return this; }
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) style = style.applyFormat(f);
-        return this;
-    }
-    public MutableComponent withColor(int rgb) { style = style.withColor(rgb); return this; }
 
     @Override public boolean equals(Object o) {
         return o instanceof MutableComponent c && Objects.equals(c.text, text) && Objects.equals(c.key, key)

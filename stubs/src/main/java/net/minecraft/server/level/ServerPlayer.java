@@ -6,14 +6,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
-        this.server = server;
         server.getPlayerList().addPlayer(this);
     }
 
-    public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level; }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Entity: something with a level, a position and an id.
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -14,23 +12,18 @@ public abstract class Entity {
     protected Level level;
     protected UUID uuid = new UUID(0x5354414E44L, NEXT_ID.incrementAndGet());
     private Vec3 position = Vec3.ZERO;
-    private boolean removed, shiftKeyDown;
+    private boolean shiftKeyDown;
 
     protected Entity(Level level) { this.level = level; }
 
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
-    public Component getName() { return Component.literal(getClass().getSimpleName()); }
-    public Vec3 position() { return position; }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
     public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
-    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(new Vec3(x, y, z)); }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-    public boolean isRemoved() { return removed; }
 }

@@ -70,23 +70,4 @@ public abstract class AbstractContainerMenu {
             }
         }
     }
-
-    /** Moves a stack into the slots [start, end), first onto equal stacks, then into empty ones. True if any moved. */
-    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
-        int before = stack.getCount();
-        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
-            for (int k = 0; k < end - start && !stack.isEmpty(); k++) {
-                Slot slot = slots.get(reverse ? end - 1 - k : start + k);
-                ItemStack here = slot.getItem();
-                if (pass == 0 && !here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
-                    int n = Math.min(stack.getCount(), slot.getMaxStackSize(here) - here.getCount());
-                    if (n > 0) { here.grow(n); stack.shrink(n); slot.setChanged(); }
-                } else if (pass == 1 && here.isEmpty() && slot.mayPlace(stack)) {
-                    int n = Math.min(stack.getCount(), slot.getMaxStackSize(stack));
-                    slot.setByPlayer(stack.split(n));
-                }
-            }
-        }
-        return stack.getCount() < before;
-    }
 }

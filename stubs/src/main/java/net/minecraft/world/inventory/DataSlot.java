@@ -5,12 +5,10 @@ public abstract class DataSlot {
     private int prevValue;
 
     public abstract int get();
-    public abstract void set(int value);
 
     public static DataSlot forContainer(ContainerData data, int index) {
         return new DataSlot() {
             @Override public int get() { return data.get(index); }
-            @Override public void set(int value) { data.set(index, value); }
         };
     }
     /** True if the value changed since the last check. */

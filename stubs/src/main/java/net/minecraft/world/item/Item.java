@@ -39,11 +39,6 @@ public class Item implements ItemLike {
 
         public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
         public Properties stacksTo(int max) { return component(DataComponents.MAX_STACK_SIZE, max); }
-        public Properties durability(int max) {
-            component(DataComponents.MAX_DAMAGE, max);
-            component(DataComponents.DAMAGE, 0);
-            return stacksTo(1);
-        }
         public Properties craftRemainder(Item item) { craftingRemainingItem = item; return this; }
     }
 }

@@ -35,7 +35,6 @@ public class Level {
     private final List<Entity> entities = new ArrayList<>();
     /** Positions that stand in unloaded chunks, and positions that receive a redstone signal (tests set them). */
     public final Set<BlockPos> unloaded = new HashSet<>(), powered = new HashSet<>();
-    private final Map<BlockPos, Integer> changes = new HashMap<>();
     private long gameTime;
 
     public Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -49,7 +48,6 @@ public class Level {
     public RecipeManager getRecipeManager() { return recipeManager; }
     public MinecraftServer getServer() { return null; }
     public long getGameTime() { return gameTime; }
-    public void setGameTime(long time) { gameTime = time; }
 
     public boolean isLoaded(BlockPos pos) { return !unloaded.contains(pos); }
     public boolean hasChunkAt(BlockPos pos) { return isLoaded(pos); }
@@ -96,9 +94,6 @@ public class Level {
         if (be != null) be.setRemoved();
     }
     public List<BlockEntity> getBlockEntities() { return List.copyOf(blockEntities.values()); }
-    public void blockEntityChanged(BlockPos pos) { changes.merge(pos, 1, Integer::sum); }
-    /** How often setChanged was called for the block entity at a position. */
-    public int getChangeCount(BlockPos pos) { return changes.getOrDefault(pos, 0); }
 
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
@@ -119,8 +114,5 @@ public class Level {
 
     public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) {
         return cap.getCapability(this, pos, null, null, context);
-    }
-    public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, BlockState state, BlockEntity be, C context) {
-        return cap.getCapability(this, pos, state, be, context);
     }
 }

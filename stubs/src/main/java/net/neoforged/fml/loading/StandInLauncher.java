@@ -68,7 +68,7 @@ public final class StandInLauncher {
 
     private static boolean started;
     private static RuntimeException failure;
-    private static IEventBus modBus, thaumaturgeBus;
+    private static IEventBus modBus;
     private static ModContainer modContainer;
     private static Object modInstance;
     private static List<Class<?>> modClasses;
@@ -119,7 +119,7 @@ public final class StandInLauncher {
 
     private static void load() {
         modBus = newModBus();
-        thaumaturgeBus = newModBus();
+        IEventBus thaumaturgeBus = newModBus();
         var modList = ModList.get();
         for (String id : List.of("minecraft", "neoforge", "ae2")) modList.add(new ModContainer(id, null));
         modList.add(new ModContainer("thaumaturge", thaumaturgeBus));
@@ -298,21 +298,7 @@ public final class StandInLauncher {
 
     // ---- the loaded state, for tests ----
 
-    public static IEventBus modBus() { start(); return modBus; }
-
-    public static IEventBus thaumaturgeBus() { start(); return thaumaturgeBus; }
-
-    public static IEventBus gameBus() { start(); return NeoForge.EVENT_BUS; }
-
-    public static ModContainer modContainer() { start(); return modContainer; }
-
-    public static Object modInstance() { start(); return modInstance; }
-
-    public static List<Class<?>> modClasses() { start(); return modClasses; }
-
     public static MinecraftServer server() { start(); return server; }
-
-    public static ServerLevel overworld() { start(); return overworld; }
 
     /** The ids in the mod's namespace that the RegisterEvent of a registry added. */
     public static List<ResourceLocation> registeredIds(ResourceKey<? extends Registry<?>> registryKey) {

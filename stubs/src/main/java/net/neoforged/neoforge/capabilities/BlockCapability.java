@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's BlockCapability: a named block capability that asks the providers registered by block and by block entity type.
+// Stand-in for NeoForge's BlockCapability: a named block capability that asks the providers registered by block entity type.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.List;
@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,7 +19,6 @@ public final class BlockCapability<T, C> {
     private final ResourceLocation name;
     private final Class<T> typeClass;
     private final Class<C> contextClass;
-    final Map<Block, List<IBlockCapabilityProvider<T, C>>> byBlock = new ConcurrentHashMap<>();
     final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> byBlockEntityType = new ConcurrentHashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -42,21 +40,10 @@ public final class BlockCapability<T, C> {
         return create(name, typeClass, Direction.class);
     }
 
-    public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> typeClass) {
-        return create(name, typeClass, Void.class);
-    }
-
-    public ResourceLocation name() { return name; }
-
-    /** Asks the providers of the block at pos, then those of its block entity's type; the first non-null answer wins. */
+    /** Asks the providers of the block entity's type at pos; the first non-null answer wins. */
     @Nullable
     public T getCapability(Level level, BlockPos pos, @Nullable BlockState state, @Nullable BlockEntity blockEntity, C context) {
-        if (state == null) state = level.getBlockState(pos);
         if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
-        for (var provider : byBlock.getOrDefault(state.getBlock(), List.of())) {
-            T result = provider.getCapability(level, pos, state, blockEntity, context);
-            if (result != null) return result;
-        }
         if (blockEntity != null && !blockEntity.isRemoved()) {
             for (var provider : byBlockEntityType.getOrDefault(blockEntity.getType(), List.of())) {
                 T result = provider.getCapability(blockEntity, context);
@@ -64,10 +51,6 @@ public final class BlockCapability<T, C> {
             }
         }
         return null;
-    }
-
-    void addBlock(Block block, IBlockCapabilityProvider<T, C> provider) {
-        byBlock.computeIfAbsent(block, b -> new CopyOnWriteArrayList<>()).add(provider);
     }
 
     void addBlockEntityType(BlockEntityType<?> type, ICapabilityProvider<BlockEntity, C, T> provider) {

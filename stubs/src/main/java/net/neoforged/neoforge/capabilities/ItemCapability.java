@@ -35,8 +35,6 @@ public final class ItemCapability<T, C> {
         return create(name, typeClass, Void.class);
     }
 
-    public ResourceLocation name() { return name; }
-
     @Nullable
     public T getCapability(ItemStack stack, C context) {
         if (stack.isEmpty()) return null;

@@ -1,9 +1,8 @@
-// Stand-in for NeoForge's RegisterCapabilitiesEvent: attaches capability providers to block entity types, blocks and items.
+// Stand-in for NeoForge's RegisterCapabilitiesEvent: attaches capability providers to block entity types and items.
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
@@ -15,11 +14,6 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
             ICapabilityProvider<? super BE, C, T> provider) {
         var typed = (ICapabilityProvider<BE, C, T>) provider;
         capability.addBlockEntityType(type, (be, context) -> typed.getCapability((BE) be, context));
-    }
-
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        if (blocks.length == 0) throw new IllegalArgumentException("No blocks given for " + capability);
-        for (Block block : blocks) capability.addBlock(block, provider);
     }
 
     public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemStack, C, T> provider, ItemLike... items) {

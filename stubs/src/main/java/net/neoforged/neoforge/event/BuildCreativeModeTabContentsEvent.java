@@ -31,8 +31,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     public void accept(ItemLike item) { accept(new ItemStack(item)); }
 
-    public List<ItemStack> getEntries() { return entries; }
-
     /** The stacks added to a tab by the last time its event was posted. */
     public static List<ItemStack> contents(ResourceKey<CreativeModeTab> tabKey) { return CONTENTS.getOrDefault(tabKey, List.of()); }
 }

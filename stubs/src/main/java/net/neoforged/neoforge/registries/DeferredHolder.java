@@ -31,15 +31,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return v;
     }
 
-    public boolean isBound() {
-        try {
-            get();
-            return true;
-        } catch (IllegalStateException e) {
-            return false;
-        }
-    }
-
     public ResourceLocation getId() { return key.location(); }
 
     public ResourceKey<R> getKey() { return key; }

@@ -35,10 +35,6 @@ public class MEStorageScreen<C extends MEStorageMenu> extends AEBaseScreen<C> {
         super.init();
     }
 
-    public List<RepoSlot> getRepoSlots() {
-        return repoSlots;
-    }
-
     /** Shows the network's entries (sorted by id) in the repo slots. */
     @Override
     protected void updateBeforeRender() {

@@ -28,10 +28,6 @@ public class RepoSlot extends Slot {
         return key;
     }
 
-    public long getAmount() {
-        return amount;
-    }
-
     @Override
     public ItemStack getItem() {
         return key instanceof AEItemKey itemKey ? itemKey.toStack((int) Math.max(1, Math.min(amount, 64))) : ItemStack.EMPTY;

@@ -14,30 +14,24 @@ public final class ArcaneWorkbenchContext {
     private final Level level;
     private final @Nullable BlockPos pos;
     private final UUID hostIdentity;
-    private final @Nullable UUID owner;
 
-    private ArcaneWorkbenchContext(Level level, @Nullable BlockPos pos, UUID hostIdentity, @Nullable UUID owner) {
+    private ArcaneWorkbenchContext(Level level, @Nullable BlockPos pos, UUID hostIdentity) {
         this.level = level;
         this.pos = pos == null ? null : pos.immutable();
         this.hostIdentity = hostIdentity;
-        this.owner = owner;
     }
 
     public static ArcaneWorkbenchContext placed(ServerPlayer player, BlockPos pos, UUID hostIdentity, @Nullable UUID owner) {
-        return new ArcaneWorkbenchContext(player.level(), pos, hostIdentity, owner);
+        return new ArcaneWorkbenchContext(player.level(), pos, hostIdentity);
     }
 
     public static ArcaneWorkbenchContext virtual(ServerPlayer player, UUID hostIdentity, @Nullable UUID owner) {
-        return new ArcaneWorkbenchContext(player.level(), null, hostIdentity, owner);
+        return new ArcaneWorkbenchContext(player.level(), null, hostIdentity);
     }
 
     public Optional<BlockPos> blockPosition() { return Optional.ofNullable(pos); }
 
     public Level level() { return level; }
-
-    public UUID hostIdentity() { return hostIdentity; }
-
-    public @Nullable UUID owner() { return owner; }
 
     /** The workbench block entity at the position, or a detached workbench for other hosts. */
     public IArcaneWorkbench workbench() {

@@ -37,9 +37,6 @@ public class BlockEntityInfusionMatrix extends BlockEntity implements TTBlocks.T
 
     public boolean isCrafting() { return craft != null; }
 
-    /** The essentia the running craft still has to draw (EMPTY when idle). */
-    public AspectList essentiaLeft() { return craft == null ? AspectList.EMPTY : craft.essentiaLeft(); }
-
     /** Host part (InfusionCraftingTransaction.start): begins a craft. */
     public void startCraft(UUID owner, ItemStack output, List<BlockPos> componentPedestals, List<ItemStack> remainders, AspectList essentia) {
         if (!active || craft != null) throw new IllegalStateException("The matrix is not ready to craft");

@@ -75,7 +75,7 @@ public class InfusionRecipe implements Recipe<InfusionInput> {
         return !input.catalyst().isEmpty() && catalyst.test(input.catalyst()) && matchComponents(input.components()) != null;
     }
 
-    @Override public ItemStack assemble(InfusionInput input, HolderLookup.Provider registries) { return result.copy(); }
+    public ItemStack assemble(InfusionInput input, HolderLookup.Provider registries) { return result.copy(); }
 
 
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result.copy(); }

@@ -1,19 +1,14 @@
 // Stand-in for Minecraft's Button: a button built with its builder; pressing it runs its OnPress handler.
 package net.minecraft.client.gui.components;
 
-import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 public class Button extends AbstractButton {
-    public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
-    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) {
@@ -28,11 +23,6 @@ public class Button extends AbstractButton {
     @FunctionalInterface
     public interface OnPress {
         void onPress(Button button);
-    }
-
-    @FunctionalInterface
-    public interface CreateNarration {
-        MutableComponent createNarrationMessage(Supplier<MutableComponent> defaultNarration);
     }
 
     public static class Builder {
@@ -65,7 +55,7 @@ public class Button extends AbstractButton {
         }
 
         public Button build() {
-            return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
+            return new Button(x, y, width, height, message, onPress);
         }
     }
 }

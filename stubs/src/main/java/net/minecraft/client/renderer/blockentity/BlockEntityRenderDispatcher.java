@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.blockentity;
 
 import java.util.Map;
 import javax.annotation.Nullable;
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
@@ -15,9 +14,7 @@ public class BlockEntityRenderDispatcher {
     @Nullable
     public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
         if (renderers == null) {
-            Minecraft mc = Minecraft.getInstance();
-            renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context(
-                    this, mc.getBlockRenderer(), mc.getEntityModels(), mc.font));
+            renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
         }
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.getType());
     }

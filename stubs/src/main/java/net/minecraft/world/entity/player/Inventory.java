@@ -18,7 +18,6 @@ public class Inventory implements Container {
     public Inventory(Player player) { this.player = player; }
 
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-    @Override public boolean isEmpty() { return compartments.stream().allMatch(l -> l.stream().allMatch(ItemStack::isEmpty)); }
     private int[] locate(int slot) {
         for (int c = 0; c < compartments.size(); c++) {
             if (slot < compartments.get(c).size()) return new int[]{c, slot};
@@ -35,14 +34,7 @@ public class Inventory implements Container {
         if (at != null) compartments.get(at[0]).set(at[1], stack);
     }
     @Override public ItemStack removeItem(int slot, int count) { return getItem(slot).split(count); }
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return s;
-    }
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return player == this.player; }
-    @Override public void clearContent() { compartments.forEach(NonNullList::clear); }
     /** Moves the stack into the main slots (first onto equal stacks, then into free ones); it shrinks by what fit. True if any fit. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;

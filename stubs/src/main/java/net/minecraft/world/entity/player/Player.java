@@ -1,18 +1,14 @@
-// Stand-in for Minecraft's Player: a named entity with an inventory and an open menu.
+// Stand-in for Minecraft's Player: an entity with a game profile, an inventory and an open menu.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-
-import java.util.OptionalInt;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
@@ -30,7 +26,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
-    @Override public Component getName() { return Component.literal(gameProfile.getName()); }
     public Inventory getInventory() { return inventory; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }
@@ -42,10 +37,4 @@ public abstract class Player extends LivingEntity {
         return e;
     }
     public int nextContainerCounter() { return containerCounter = containerCounter % 100 + 1; }
-    public OptionalInt openMenu(MenuProvider provider) {
-        AbstractContainerMenu menu = provider.createMenu(nextContainerCounter(), inventory, this);
-        if (menu == null) return OptionalInt.empty();
-        containerMenu = menu;
-        return OptionalInt.of(menu.containerId);
-    }
 }

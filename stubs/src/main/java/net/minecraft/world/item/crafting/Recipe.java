@@ -8,7 +8,6 @@ import net.minecraft.world.level.Level;
 
 public interface Recipe<T extends RecipeInput> {
     boolean matches(T input, Level level);
-    ItemStack assemble(T input, HolderLookup.Provider registries);
     ItemStack getResultItem(HolderLookup.Provider registries);
     RecipeType<?> getType();
 

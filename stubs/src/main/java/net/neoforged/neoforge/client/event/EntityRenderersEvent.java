@@ -3,7 +3,6 @@ package net.neoforged.neoforge.client.event;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.annotation.Nullable;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -19,10 +18,6 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
             BlockEntityRenderers.register(type, provider);
             REGISTERED.put(type, provider);
         }
-
-        /** The provider registered through this event for a block entity type, or null. */
-        @Nullable
-        public static BlockEntityRendererProvider<?> getBlockEntityRenderer(BlockEntityType<?> type) { return REGISTERED.get(type); }
 
         public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() { return Map.copyOf(REGISTERED); }
     }

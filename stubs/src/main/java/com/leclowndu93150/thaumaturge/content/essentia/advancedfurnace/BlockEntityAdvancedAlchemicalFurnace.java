@@ -26,9 +26,6 @@ public class BlockEntityAdvancedAlchemicalFurnace extends BlockEntity implements
 
     public boolean isAssembled() { return assembled; }
 
-    /** Host and test part: whether the furnace's multiblock is built. */
-    public void setAssembled(boolean assembled) { this.assembled = assembled; }
-
     public ItemStack input() { return input; }
 
     /** Takes one item with aspects into an empty input slot. */

@@ -48,7 +48,7 @@ public class CrucibleRecipe implements Recipe<CrucibleRecipe.Input> {
         return !input.catalyst().isEmpty() && catalyst.test(input.catalyst()) && input.aspects().contains(aspects);
     }
 
-    @Override public ItemStack assemble(Input input, HolderLookup.Provider registries) { return result.copy(); }
+    public ItemStack assemble(Input input, HolderLookup.Provider registries) { return result.copy(); }
 
 
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result.copy(); }

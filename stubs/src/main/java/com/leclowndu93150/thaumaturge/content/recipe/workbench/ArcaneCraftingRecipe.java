@@ -56,8 +56,6 @@ public class ArcaneCraftingRecipe implements Recipe<IArcaneCraftingInput>, IArca
         this.gate = gate;
     }
 
-    public boolean isShaped() { return shaped; }
-
     @Override public int visCost() { return visCost; }
 
     @Override public AspectList crystalCost() { return crystals; }
@@ -108,7 +106,7 @@ public class ArcaneCraftingRecipe implements Recipe<IArcaneCraftingInput>, IArca
         return ingredient.isEmpty() ? stack.isEmpty() : !stack.isEmpty() && ingredient.test(stack);
     }
 
-    @Override public ItemStack assemble(IArcaneCraftingInput input, HolderLookup.Provider registries) { return result.copy(); }
+    public ItemStack assemble(IArcaneCraftingInput input, HolderLookup.Provider registries) { return result.copy(); }
 
 
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result.copy(); }

@@ -30,8 +30,8 @@ public abstract class BlockEntity {
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { this.blockState = state; }
-    /** Marks the block entity's data as changed; the level counts it so that tests can see it. */
-    public void setChanged() { if (level != null) level.blockEntityChanged(worldPosition); }
+    /** Marks the block entity's data as changed (nothing is saved here, so nothing follows). */
+    public void setChanged() {}
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
     public void clearRemoved() { remove = false; }

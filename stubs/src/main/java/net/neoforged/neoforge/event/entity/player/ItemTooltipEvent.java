@@ -10,20 +10,14 @@ import net.neoforged.bus.api.Event;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack stack;
-    @Nullable
-    private final Player player;
     private final List<Component> toolTip;
 
     public ItemTooltipEvent(ItemStack stack, @Nullable Player player, List<Component> toolTip) {
         this.stack = stack;
-        this.player = player;
         this.toolTip = toolTip;
     }
 
     public ItemStack getItemStack() { return stack; }
-
-    @Nullable
-    public Player getEntity() { return player; }
 
     public List<Component> getToolTip() { return toolTip; }
 }

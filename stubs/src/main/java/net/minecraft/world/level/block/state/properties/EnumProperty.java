@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's EnumProperty: a block state property over an enum's constants.
 package net.minecraft.world.level.block.state.properties;
 
-import net.minecraft.util.StringRepresentable;
-
 import java.util.List;
-import java.util.Locale;
 
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
@@ -18,7 +15,4 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
         return new EnumProperty<>(name, type, List.of(type.getEnumConstants()));
     }
     @Override public List<T> getPossibleValues() { return values; }
-    @Override public String getName(T value) {
-        return value instanceof StringRepresentable s ? s.getSerializedName() : value.name().toLowerCase(Locale.ROOT);
-    }
 }

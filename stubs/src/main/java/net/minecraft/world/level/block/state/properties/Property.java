@@ -9,9 +9,7 @@ public abstract class Property<T extends Comparable<T>> {
 
     protected Property(String name, Class<T> valueClass) { this.name = name; this.valueClass = valueClass; }
 
-    public String getName() { return name; }
     public Class<T> getValueClass() { return valueClass; }
     public abstract List<T> getPossibleValues();
-    public abstract String getName(T value);
     @Override public String toString() { return name; }
 }
