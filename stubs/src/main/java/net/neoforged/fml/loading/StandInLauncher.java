@@ -6,13 +6,8 @@ import appeng.api.stacks.AEKeyType;
 import appeng.api.stacks.AEKeyTypes;
 import com.leclowndu93150.thaumaturge.api.recipe.RegisterWorkbenchAuraSourcesEvent;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.net.JarURLConnection;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -21,9 +16,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import mezz.jei.library.StandInJeiHost;
 import net.minecraft.core.Registry;
@@ -189,21 +181,10 @@ public final class StandInLauncher {
         registeredIds.put(key, Collections.unmodifiableList(added));
     }
 
-    /** Fills each constructor parameter by its type: the mod bus, the mod container or the side. */
+    /** Calls the mod's constructor with the mod bus, as FML does for a constructor taking an IEventBus. */
     private static Object construct(Class<?> modClass) {
-        Constructor<?>[] constructors = modClass.getConstructors();
-        if (constructors.length != 1) throw new IllegalStateException(modClass.getName() + " needs exactly one public constructor");
-        Constructor<?> ctor = constructors[0];
-        Object[] args = new Object[ctor.getParameterCount()];
-        Class<?>[] types = ctor.getParameterTypes();
-        for (int i = 0; i < types.length; i++) {
-            if (types[i] == IEventBus.class) args[i] = modBus;
-            else if (types[i] == ModContainer.class) args[i] = modContainer;
-            else if (types[i] == Dist.class) args[i] = Dist.CLIENT;
-            else throw new IllegalStateException("Cannot supply constructor parameter " + types[i].getName() + " of " + modClass.getName());
-        }
         try {
-            return ctor.newInstance(args);
+            return modClass.getConstructor(IEventBus.class).newInstance(modBus);
         } catch (java.lang.reflect.InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException r) throw r;
             if (e.getCause() instanceof Error err) throw err;
@@ -237,63 +218,25 @@ public final class StandInLauncher {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
     }
 
-    // ---- finding the mod's classes: the classpath root that holds the mod's neoforge.mods.toml ----
+    // ---- finding the mod's classes: the class files under the mod's package, in the root that holds its mods.toml ----
 
     private static List<Class<?>> scanModClasses() {
         ClassLoader loader = StandInLauncher.class.getClassLoader();
-        List<String> names = new ArrayList<>();
+        URL toml = loader.getResource(MODS_TOML);
+        if (toml == null) throw new IllegalStateException("No " + MODS_TOML + " on the classpath");
+        List<Class<?>> classes = new ArrayList<>();
         try {
-            URL root = modRoot(loader);
-            if (root == null) throw new IllegalStateException("No " + MODS_TOML + " for " + MOD_ID + " nor " + MOD_PACKAGE + " on the classpath");
-            if (root.getProtocol().equals("jar")) {
-                var connection = (JarURLConnection) root.openConnection();
-                try (JarFile jar = connection.getJarFile()) {
-                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith(MOD_PACKAGE + "/")).forEach(n -> addClassName(names, n));
-                }
-            } else {
-                Path base = Paths.get(root.toURI());
-                Path dir = base.resolve(MOD_PACKAGE);
-                try (Stream<Path> files = Files.walk(dir)) {
-                    files.map(p -> base.relativize(p).toString().replace('\\', '/')).forEach(n -> addClassName(names, n));
+            Path base = Paths.get(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(base.resolve(MOD_PACKAGE))) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                    String name = base.relativize(file).toString().replace('\\', '/');
+                    classes.add(Class.forName(name.substring(0, name.length() - ".class".length()).replace('/', '.'), false, loader));
                 }
             }
-        } catch (IOException | URISyntaxException e) {
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
             throw new IllegalStateException("Cannot scan the mod's classes", e);
         }
-        Collections.sort(names);
-        List<Class<?>> classes = new ArrayList<>();
-        for (String name : names) {
-            try {
-                classes.add(Class.forName(name, false, loader));
-            } catch (ClassNotFoundException | LinkageError e) {
-                throw new IllegalStateException("Cannot load mod class " + name, e);
-            }
-        }
         return classes;
-    }
-
-    private static void addClassName(List<String> names, String path) {
-        if (path.endsWith(".class") && !path.endsWith("module-info.class") && !path.endsWith("package-info.class"))
-            names.add(path.substring(0, path.length() - ".class".length()).replace('/', '.'));
-    }
-
-    /** The classpath root (directory or jar URL) of the mod: where its mods.toml names it, else where its package is. */
-    private static URL modRoot(ClassLoader loader) throws IOException {
-        Pattern modId = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
-        for (URL toml : Collections.list(loader.getResources(MODS_TOML))) {
-            String text;
-            try (InputStream in = toml.openStream()) {
-                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            Matcher m = modId.matcher(text);
-            while (m.find()) {
-                if (m.group(1).equals(MOD_ID)) return URI.create(toml.toString().substring(0, toml.toString().length() - MODS_TOML.length())).toURL();
-            }
-        }
-        URL pkg = loader.getResource(MOD_PACKAGE);
-        if (pkg == null) return null;
-        String s = pkg.toString().endsWith("/") ? pkg.toString().substring(0, pkg.toString().length() - 1) : pkg.toString();
-        return URI.create(s.substring(0, s.length() - MOD_PACKAGE.length())).toURL();
     }
 
     // ---- the loaded state, for tests ----
