@@ -123,6 +123,26 @@ public record ArcanePatternData(ResourceLocation recipeId,
                 && ItemStack.listMatches(remainders, inspection.remainders());
     }
 
+    /**
+     * Stacks compare by item, count and components, so equal contents make equal patterns.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ArcanePatternData that
+                && recipeId.equals(that.recipeId)
+                && ItemStack.listMatches(grid, that.grid)
+                && ItemStack.matches(output, that.output)
+                && ItemStack.listMatches(remainders, that.remainders)
+                && baseVis == that.baseVis
+                && crystals.equals(that.crystals);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(recipeId, ItemStack.hashStackList(grid), ItemStack.hashItemAndComponents(output),
+                ItemStack.hashStackList(remainders), baseVis, crystals);
+    }
+
     private static List<ItemStack> copyStacks(List<ItemStack> stacks) {
         return stacks.stream().map(ItemStack::copy).toList();
     }

@@ -137,6 +137,27 @@ public record InfusionPatternData(
         return remainders.stream().map(ItemStack::copy).toList();
     }
 
+    /**
+     * Stacks compare by item, count and components, so equal contents make equal patterns.
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof InfusionPatternData that
+                && recipeId.equals(that.recipeId)
+                && ItemStack.matches(catalyst, that.catalyst)
+                && ItemStack.listMatches(components, that.components)
+                && ItemStack.matches(output, that.output)
+                && ItemStack.listMatches(remainders, that.remainders)
+                && baseEssentia.equals(that.baseEssentia)
+                && instability == that.instability;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(recipeId, ItemStack.hashItemAndComponents(catalyst), ItemStack.hashStackList(components),
+                ItemStack.hashItemAndComponents(output), ItemStack.hashStackList(remainders), baseEssentia, instability);
+    }
+
     public InfusionInput input() {
         return new InfusionInput(catalyst(), components());
     }

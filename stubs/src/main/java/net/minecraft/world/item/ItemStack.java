@@ -107,6 +107,11 @@ public final class ItemStack {
         return true;
     }
     public static int hashItemAndComponents(ItemStack s) { return s.isEmpty() ? 0 : 31 * s.getItem().hashCode() + s.components.hashCode(); }
+    public static int hashStackList(List<ItemStack> list) {
+        int hash = 0;
+        for (ItemStack s : list) hash = 31 * hash + hashItemAndComponents(s);
+        return hash;
+    }
 
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");

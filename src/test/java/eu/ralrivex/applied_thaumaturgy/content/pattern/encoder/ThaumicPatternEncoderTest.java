@@ -4,6 +4,7 @@ import static eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPat
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.config.Actionable;
+import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
 import appeng.blockentity.networking.CableBusBlockEntity;
@@ -28,6 +29,7 @@ import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -148,6 +150,42 @@ class ThaumicPatternEncoderTest {
         assertEquals(3, data.instability());
         assertEquals(2, data.components().size());
         assertTrue(data.output().is(TTItems.WAND.get()));
+    }
+
+    /** Encodes the grid onto a blank pattern and takes the result out of the encoded slot. */
+    private ItemStack encodeAndTake() {
+        assertTrue(click(ENCODE_BUTTON));
+        var pattern = encoded().copy();
+        menu.getSlots(SlotSemantics.ENCODED_PATTERN).getFirst().set(ItemStack.EMPTY);
+        return pattern;
+    }
+
+    @Test
+    void equalContentsMakeEqualPatternsAfterSaveAndLoad() {
+        open();
+        var registries = world.player.registryAccess();
+        ghost(0, TTItems.LABEL);
+        ghost(1, TTItems.WAND);
+        putPattern(AEItems.BLANK_PATTERN.stack(4));
+        var first = encodeAndTake();
+        var loaded = ItemStack.parseOptional(registries, (CompoundTag) first.save(registries));
+        assertEquals(AEItemKey.of(first), AEItemKey.of(encodeAndTake()));
+        assertEquals(AEItemKey.of(first), AEItemKey.of(loaded));
+        assertEquals(PatternDetailsHelper.decodePattern(first, world.level), PatternDetailsHelper.decodePattern(loaded, world.level));
+        ghost(0, null);
+        ghost(1, null);
+        ghost(3, TTItems.LABEL);
+        ghost(4, TTItems.WAND);
+        assertNotEquals(AEItemKey.of(first), AEItemKey.of(encodeAndTake()));
+
+        click(INFUSION_MODE_BUTTON);
+        ghost(9, TTItems.THAUMONOMICON);
+        ghost(10, TTItems.PHIAL);
+        ghost(11, TTItems.LABEL);
+        var infusion = encodeAndTake();
+        loaded = ItemStack.parseOptional(registries, (CompoundTag) infusion.save(registries));
+        assertEquals(AEItemKey.of(infusion), AEItemKey.of(loaded));
+        assertEquals(PatternDetailsHelper.decodePattern(infusion, world.level), PatternDetailsHelper.decodePattern(loaded, world.level));
     }
 
     @Test
