@@ -2,8 +2,12 @@
 package appeng.block;
 
 import appeng.blockentity.AEBaseBlockEntity;
+import appeng.blockentity.IOwnerAwareBlockEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -36,6 +40,15 @@ public abstract class AEBaseEntityBlock<T extends AEBaseBlockEntity> extends Blo
     public @Nullable T getBlockEntity(Level level, BlockPos pos) {
         BlockEntity be = level.getBlockEntity(pos);
         return blockEntityClass != null && blockEntityClass.isInstance(be) ? blockEntityClass.cast(be) : null;
+    }
+
+    /** The player who placed the block becomes the owner of an owner-aware block entity. */
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
+        if (placer instanceof Player player && level.getBlockEntity(pos) instanceof IOwnerAwareBlockEntity ownerAware) {
+            ownerAware.setOwner(player);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import appeng.api.networking.security.IActionHost;
 import appeng.api.orientation.BlockOrientation;
 import appeng.api.stacks.AEItemKey;
 import appeng.blockentity.AEBaseBlockEntity;
+import appeng.blockentity.IOwnerAwareBlockEntity;
 import appeng.helpers.patternprovider.PatternProviderLogic;
 import appeng.helpers.patternprovider.PatternProviderLogicHost;
 
@@ -21,6 +22,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -29,7 +31,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public class PatternProviderBlockEntity extends AEBaseBlockEntity
-        implements PatternProviderLogicHost, IInWorldGridNodeHost, IActionHost {
+        implements PatternProviderLogicHost, IInWorldGridNodeHost, IActionHost, IOwnerAwareBlockEntity {
     private static final IGridNodeListener<PatternProviderBlockEntity> NODE_LISTENER = (be, node) -> be.saveChanges();
 
     private final IManagedGridNode mainNode = GridHelper.createManagedNode(this, NODE_LISTENER)
@@ -48,6 +50,11 @@ public class PatternProviderBlockEntity extends AEBaseBlockEntity
 
     public IManagedGridNode getMainNode() {
         return mainNode;
+    }
+
+    @Override
+    public void setOwner(Player owner) {
+        mainNode.setOwningPlayer(owner);
     }
 
     @Override

@@ -5,6 +5,7 @@ import appeng.api.parts.IPartItem;
 import appeng.api.stacks.AEItemKey;
 import appeng.helpers.patternprovider.PatternProviderLogic;
 import appeng.helpers.patternprovider.PatternProviderLogicHost;
+import appeng.menu.locator.MenuLocators;
 import appeng.parts.AEBasePart;
 
 import java.util.EnumSet;
@@ -12,8 +13,10 @@ import java.util.EnumSet;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.phys.Vec3;
 
 public class PatternProviderPart extends AEBasePart implements PatternProviderLogicHost {
     protected final PatternProviderLogic logic = createLogic();
@@ -44,6 +47,15 @@ public class PatternProviderPart extends AEBasePart implements PatternProviderLo
     @Override
     public ItemStack getMainMenuIcon() {
         return getPartItem() instanceof ItemLike item ? new ItemStack(item) : ItemStack.EMPTY;
+    }
+
+    /** Using the part opens the provider menu. */
+    @Override
+    public boolean onUseWithoutItem(Player player, Vec3 pos) {
+        if (!isClientSide()) {
+            openMenu(player, MenuLocators.forPart(this));
+        }
+        return true;
     }
 
     @Override

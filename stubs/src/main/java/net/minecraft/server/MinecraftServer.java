@@ -23,6 +23,9 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public RecipeManager getRecipeManager() { return recipeManager; }
     public boolean isRunning() { return running; }
-    /** Runs one tick of every level. */
-    public void tickServer() { levels.values().forEach(Level::tick); }
+    /** Runs one tick of every level, then refreshes each player's open menu. */
+    public void tickServer() {
+        levels.values().forEach(Level::tick);
+        playerList.getPlayers().forEach(player -> player.containerMenu.broadcastChanges());
+    }
 }

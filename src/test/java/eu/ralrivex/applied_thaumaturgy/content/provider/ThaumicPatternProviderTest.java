@@ -124,6 +124,8 @@ class ThaumicPatternProviderTest {
         assertSame(be.getMainNode().getGrid(), part.getMainNode().getGrid());
         assertSame(part.getGridNode(), level.getCapability(AECapabilities.IN_WORLD_GRID_NODE_HOST, POS.offset(0, 5, 0), Direction.NORTH).getGridNode(Direction.NORTH));
         assertSame(part.getLogic().getReturnInv(), level.getCapability(AECapabilities.GENERIC_INTERNAL_INV, POS.offset(0, 5, 0), Direction.NORTH));
+        level.getBlockState(POS.offset(0, 5, 0)).useWithoutItem(level, w.player, new BlockHitResult(Vec3.ZERO, Direction.NORTH, POS.offset(0, 5, 0), false));
+        assertSame(part.getLogic(), ((PatternProviderMenu) w.player.containerMenu).getLogic());
     }
 
     @Test
@@ -341,10 +343,11 @@ class ThaumicPatternProviderTest {
         return new GenericStack(new EssentiaKey(key), amount);
     }
 
-    /** A provider block owned by the world's player, on a powered grid. */
+    /** A provider block placed by the world's player, on a powered grid. */
     private static ThaumicPatternProviderBlockEntity provider(TestWorld w, BlockPos pos) {
-        var be = (ThaumicPatternProviderBlockEntity) place(w, pos, ModBlocks.THAUMIC_PATTERN_PROVIDER.get());
-        be.getMainNode().setOwningPlayer(w.player);
+        var block = ModBlocks.THAUMIC_PATTERN_PROVIDER.get();
+        var be = (ThaumicPatternProviderBlockEntity) place(w, pos, block);
+        block.setPlacedBy(w.level, pos, w.level.getBlockState(pos), w.player, new ItemStack(block));
         DeviceGate.setUnlocked(w.player.getUUID(), GATE, true);
         w.tick(1);
         be.getMainNode().getGrid().getEnergyService().injectPower(1e9, Actionable.MODULATE);

@@ -12,6 +12,7 @@ public class PlayerList {
 
     /** A player joins (new ServerPlayer does this). */
     public void addPlayer(ServerPlayer player) { if (!players.contains(player)) players.add(player); }
+    public List<ServerPlayer> getPlayers() { return players; }
     public ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;

@@ -93,7 +93,7 @@ class ThaumicPatternEncoderTest {
         var grid = part.getMainNode().getGrid();
         grid.getEnergyService().injectPower(100, Actionable.MODULATE);
         grid.getStorageService().getInventory().insert(AEItemKey.of(TTItems.LABEL), 5, Actionable.MODULATE, IActionSource.empty());
-        menu.broadcastChanges();
+        world.tick(1);
         assertTrue(menu.getLinkStatus().connected());
         assertEquals(5, menu.getRepo().get(AEItemKey.of(TTItems.LABEL)));
     }
