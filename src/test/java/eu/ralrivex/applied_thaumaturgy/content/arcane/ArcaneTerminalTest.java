@@ -205,10 +205,8 @@ class ArcaneTerminalTest {
         t.store(new ItemStack(GEM, 4));
         t.store(crystal(TTAspects.AER, 5));
         t.store(crystal(TTAspects.IGNIS, 5));
-        var packet = new FillCraftingGridFromRecipePacket(RECIPE, NonNullList.create(), false);
-        packet.handleOnServer(t.w.player);
-        // FillCraftingGridFromRecipePacketMixin, at the tail of handleOnServer:
-        if (t.w.player.containerMenu instanceof ArcaneTerminalMenu terminal) terminal.fillRecipePayments(t.w.player, packet.recipeId());
+        // FillCraftingGridFromRecipePacketMixin fills the payments at the tail of handleOnServer.
+        new FillCraftingGridFromRecipePacket(RECIPE, NonNullList.create(), false).handleOnServer(t.w.player);
         assertTrue(t.slot(0).is(DUST) || t.slot(0).is(GEM));
         assertEquals(2, t.slot(9).getCount());
         assertEquals(1, t.slot(11).getCount());

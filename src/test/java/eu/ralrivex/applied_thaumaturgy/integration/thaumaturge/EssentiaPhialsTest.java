@@ -9,6 +9,7 @@ import appeng.api.config.Actionable;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.helpers.InventoryAction;
 import appeng.menu.me.common.MEStorageMenu;
 
 import com.leclowndu93150.thaumaturge.api.aspect.TTAspects;
@@ -59,14 +60,11 @@ class EssentiaPhialsTest {
         return (MEStorageMenu) w.player.containerMenu;
     }
 
-    /** Sends the payload, then takes the step MEStorageMenuMixin.appliedThaumaturgy$transferPhials takes in the game. */
+    /** Sends the payload; MEStorageMenuMixin makes the menu take it. */
     private static void transfer(TestWorld w, MEStorageMenu menu, int inventorySlot, boolean storeAsItems) {
         int index = menu.slots.stream().filter(s -> s.container == w.player.getInventory()
                 && s.getContainerSlot() == inventorySlot).findFirst().orElseThrow().index;
-        var payload = new ServerboundTransferPhialsPayload(menu.containerId, index, storeAsItems);
-        PacketDistributor.sendToServer(payload);
-        EssentiaPhialInventoryTransfer.transfer(w.player, menu, menu.getSlot(payload.slotIndex()), menu.getStorage(),
-                menu.getEnergySource(), payload.storeAsItems());
+        PacketDistributor.sendToServer(new ServerboundTransferPhialsPayload(menu.containerId, index, storeAsItems));
     }
 
     @Test
@@ -84,6 +82,24 @@ class EssentiaPhialsTest {
         assertEquals(3, inv.getItem(0).getCount());
         assertNull(strategyContents(inv.getItem(0)));
         assertTrue(inv.getItem(1).isEmpty());
+    }
+
+    @Test
+    void essentiaClicksInAnMETerminalFillAPhialAndEmptyTheCarriedOne() {
+        var w = new TestWorld();
+        var menu = openTerminal(w, 1e6);
+        var storage = menu.getStorage();
+        storage.insert(AER, 30, Actionable.MODULATE, menu.getActionSource());
+        storage.insert(AEItemKey.of(TTItems.PHIAL.get()), 5, Actionable.MODULATE, menu.getActionSource());
+        menu.handleInteraction(AER, InventoryAction.FILL_ITEM);
+        assertEquals(1, menu.getCarried().getCount());
+        assertEquals(new GenericStack(AER, 10), strategyContents(menu.getCarried()));
+        assertEquals(20, storage.getAvailableStacks().get(AER));
+        menu.handleInteraction(null, InventoryAction.PICKUP_OR_SET_DOWN);
+        assertTrue(menu.getCarried().isEmpty());
+        assertEquals(30, storage.getAvailableStacks().get(AER));
+        assertTrue(w.player.getInventory().getItem(0).is(TTItems.PHIAL.get()));
+        assertNull(strategyContents(w.player.getInventory().getItem(0)));
     }
 
     private static GenericStack strategyContents(ItemStack stack) {
