@@ -7,11 +7,14 @@ import appeng.api.parts.IPartItem;
 import appeng.api.stacks.AEItemKey;
 import appeng.blockentity.networking.CableBusBlockEntity;
 import appeng.client.gui.AEBaseScreen;
+import appeng.client.gui.style.ScreenStyle;
 import appeng.client.gui.widgets.AECheckbox;
 import appeng.core.definitions.AEItems;
 import appeng.menu.SlotSemantics;
 import appeng.menu.slot.AppEngSlot;
 import appeng.parts.AEBasePart;
+
+import com.google.gson.JsonParser;
 
 import com.leclowndu93150.thaumaturge.api.aspect.AspectInstance;
 import com.leclowndu93150.thaumaturge.api.aspect.AspectList;
@@ -31,6 +34,8 @@ import eu.ralrivex.applied_thaumaturgy.registry.ModBlocks;
 import eu.ralrivex.applied_thaumaturgy.registry.ModItems;
 import eu.ralrivex.applied_thaumaturgy.registry.ModMenus;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
@@ -155,6 +160,21 @@ class ClientScreensTest {
         assertTrue(menu.getSlots(SlotSemantics.ENCODED_PATTERN).getFirst().getItem().is(ModItems.ARCANE_PATTERN));
         press(ENCODER + "clear_grid");
         assertTrue(grid.getItem().isEmpty());
+    }
+
+    /** The tests here open each screen on its style; stripped of its include, each style lacks the palette AE2 checks. */
+    @Test
+    void aStyleStrippedOfItsIncludeFailsToLoad() throws Exception {
+        Path dir = Path.of(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("assets/ae2/screens/terminals");
+        Files.createDirectories(dir);
+        for (String name : List.of("arcane_terminal", "arcane_terminal_settings", "thaumic_pattern_encoder", "me_essentia_jar")) {
+            var json = JsonParser.parseString(Files.readString(Path.of(ScreenStyle.class.getResource(
+                    "/assets/ae2/screens/terminals/applied_thaumaturgy_" + name + ".json").toURI()))).getAsJsonObject();
+            json.remove("includes");
+            Files.writeString(dir.resolve("stripped_" + name + ".json"), json.toString());
+            var e = assertThrows(IllegalStateException.class, () -> ScreenStyle.load("/screens/terminals/stripped_" + name + ".json"));
+            assertTrue(e.getMessage().contains("Palette is missing color DEFAULT_TEXT_COLOR"), e.getMessage());
+        }
     }
 
     @Test

@@ -22,12 +22,13 @@ import org.jetbrains.annotations.Nullable;
 
 public class MEStorageScreen<C extends MEStorageMenu> extends AEBaseScreen<C> {
     private static final int COLUMNS = 9;
-    private static final int ROWS = 3;
     private final List<RepoSlot> repoSlots = new ArrayList<>();
 
     public MEStorageScreen(C menu, Inventory playerInventory, Component title, ScreenStyle style) {
         super(menu, playerInventory, title, style);
-        for (int i = 0; i < COLUMNS * ROWS; i++) repoSlots.add(new RepoSlot(9 + i % COLUMNS * 18, 18 + i / COLUMNS * 18));
+        ScreenStyle.TerminalStyle terminalStyle = style.getTerminalStyle();
+        if (terminalStyle == null) throw new IllegalStateException("Cannot construct screen " + getClass() + " without a terminalStyle");
+        for (int i = 0; i < COLUMNS * terminalStyle.rows(); i++) repoSlots.add(new RepoSlot(9 + i % COLUMNS * 18, 18 + i / COLUMNS * 18));
     }
 
     @Override
