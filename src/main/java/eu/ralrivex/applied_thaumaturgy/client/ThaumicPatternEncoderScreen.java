@@ -117,33 +117,39 @@ public final class ThaumicPatternEncoderScreen extends MEStorageScreen<ThaumicPa
         statusTooltip = Button.builder(Component.empty(), button -> {
         }).bounds(leftPos + 72, topPos + imageHeight - 136, 55, 12).build();
         statusTooltip.setAlpha(0);
+        statusTooltip.active = false;
         addRenderableWidget(statusTooltip);
 
         // The buttons from here on are alpha-0 hover regions that carry tooltips and have empty
         // click actions. Their init bounds are placeholders. updateBeforeRender moves them every
-        // frame.
+        // frame. Like the status region, they are inactive, so clicks reach the slots under them.
         researchTooltip = Button.builder(Component.empty(), button -> {
         }).bounds(leftPos + 148, firstStatusLineY(), 16, 16).build();
         researchTooltip.setAlpha(0);
+        researchTooltip.active = false;
         addRenderableWidget(researchTooltip);
         catalystTooltip = Button.builder(Component.empty(), button -> {
         }).bounds(leftPos, topPos, 16, 16).build();
         catalystTooltip.setAlpha(0);
+        catalystTooltip.active = false;
         addRenderableWidget(catalystTooltip);
         componentsTooltip = Button.builder(Component.empty(), button -> {
         }).bounds(leftPos, topPos, 16, 16).build();
         componentsTooltip.setAlpha(0);
+        componentsTooltip.active = false;
         addRenderableWidget(componentsTooltip);
         for (int i = 0; i < crystalTooltips.length; i++) {
             Button tooltip = Button.builder(Component.empty(), button -> {
             }).bounds(leftPos, topPos, 16, 16).build();
             tooltip.setAlpha(0);
+            tooltip.active = false;
             crystalTooltips[i] = tooltip;
             addRenderableWidget(tooltip);
         }
         aspectOverflowTooltip = Button.builder(Component.empty(), button -> {
         }).bounds(leftPos, topPos, 16, 16).build();
         aspectOverflowTooltip.setAlpha(0);
+        aspectOverflowTooltip.active = false;
         addRenderableWidget(aspectOverflowTooltip);
     }
 

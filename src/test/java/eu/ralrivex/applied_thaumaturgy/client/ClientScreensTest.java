@@ -52,6 +52,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -160,6 +161,27 @@ class ClientScreensTest {
         assertTrue(menu.getSlots(SlotSemantics.ENCODED_PATTERN).getFirst().getItem().is(ModItems.ARCANE_PATTERN));
         press(ENCODER + "clear_grid");
         assertTrue(grid.getItem().isEmpty());
+    }
+
+    /** With a carried item, a click at a ghost slot's centre sets it: no widget over it takes the click. */
+    @Test
+    void theEncoderGhostSlotsTakeClicksInBothModes() {
+        var screen = openPart(ModItems.THAUMIC_PATTERN_ENCODER.get(), ModMenus.THAUMIC_PATTERN_ENCODER.get());
+        var menu = (ThaumicPatternEncoderMenu) screen.getMenu();
+        menu.setCarried(new ItemStack(TTItems.LABEL.get()));
+        press(ENCODER + "mode.infusion");
+        render();
+        press(ENCODER + "mode.arcane");
+        for (Slot slot : menu.getSlots(ThaumicPatternEncoderMenu.GRID)) click(screen, slot);
+        press(ENCODER + "mode.infusion");
+        click(screen, menu.getSlots(ThaumicPatternEncoderMenu.INFUSION_CATALYST).getFirst());
+        click(screen, menu.getSlots(ThaumicPatternEncoderMenu.INFUSION_COMPONENTS).getFirst());
+    }
+
+    private void click(AEBaseScreen<?> screen, Slot slot) {
+        render();
+        screen.mouseClicked(screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8, 0);
+        assertTrue(slot.getItem().is(TTItems.LABEL.get()), "slot at " + slot.x + ", " + slot.y);
     }
 
     /** The tests here open each screen on its style; stripped of its include, each style lacks the palette AE2 checks. */
