@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ScreenStyle {
     private static final Map<String, ScreenStyle> CACHE = new ConcurrentHashMap<>();
-    private static final String[] MERGED = {"slots", "text", "palette", "images", "terminalStyle", "widgets"};
+    private static final String[] MERGED = {"slots", "text", "palette", "terminalStyle", "widgets"};
 
     private final String path;
     private final int width;
