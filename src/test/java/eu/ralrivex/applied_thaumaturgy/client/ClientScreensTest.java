@@ -33,9 +33,11 @@ import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEnc
 import eu.ralrivex.applied_thaumaturgy.registry.ModBlocks;
 import eu.ralrivex.applied_thaumaturgy.registry.ModItems;
 import eu.ralrivex.applied_thaumaturgy.registry.ModMenus;
+import eu.ralrivex.applied_thaumaturgy.storage.EssentiaKey;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -43,6 +45,7 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.library.StandInJeiHost;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -138,6 +141,29 @@ class ClientScreensTest {
         assertTrue(refill.isSelected());
         press("gui.ae2.Back");
         assertSame(screen, mc.screen);
+    }
+
+    /** Renders with the mouse over the first repo slot and gives the second argument of each tooltip line drawn. */
+    private List<String> tooltipOverFirstRepoSlot(AEBaseScreen<?> screen) {
+        List<String> shown = new ArrayList<>();
+        w.player.containerMenu.broadcastChanges();
+        screen.render(new GuiGraphics() {
+            @Override
+            public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
+                lines.forEach(line -> shown.add(((Component) ((MutableComponent) line).getArgs()[1]).getString()));
+            }
+        }, screen.getGuiLeft() + 9 + 8, screen.getGuiTop() + 18 + 8, 0);
+        return shown;
+    }
+
+    @Test
+    void aCarriedPhialOverARepoSlotTellsHowToStoreIt() {
+        var screen = openPart(ModItems.ARCANE_TERMINAL.get(), ModMenus.ARCANE_TERMINAL.get());
+        var menu = (ArcaneTerminalMenu) screen.getMenu();
+        menu.getStorage().insert(new EssentiaKey(TTAspects.AER), 10, Actionable.MODULATE, menu.getActionSource());
+        assertEquals(List.of(), tooltipOverFirstRepoSlot(screen));
+        menu.setCarried(PhialItem.makeFilled(TTAspects.holder(TTAspects.AER), 10));
+        assertEquals(List.of("Empty phial into ME", "Store phial"), tooltipOverFirstRepoSlot(screen));
     }
 
     @Test

@@ -9,6 +9,7 @@ import appeng.api.config.Actionable;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.client.gui.AEBaseScreen;
 import appeng.helpers.InventoryAction;
 import appeng.menu.me.common.MEStorageMenu;
 
@@ -16,14 +17,22 @@ import com.leclowndu93150.thaumaturge.api.aspect.TTAspects;
 import com.leclowndu93150.thaumaturge.content.item.PhialItem;
 import com.leclowndu93150.thaumaturge.registry.TTItems;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import eu.ralrivex.applied_thaumaturgy.TestWorld;
 import eu.ralrivex.applied_thaumaturgy.network.ServerboundTransferPhialsPayload;
 import eu.ralrivex.applied_thaumaturgy.registry.ModItems;
+import eu.ralrivex.applied_thaumaturgy.registry.ModMenus;
 import eu.ralrivex.applied_thaumaturgy.storage.EssentiaKey;
 import eu.ralrivex.applied_thaumaturgy.storage.EssentiaKeyType;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -60,22 +69,42 @@ class EssentiaPhialsTest {
         return (MEStorageMenu) w.player.containerMenu;
     }
 
+    private static Slot inventorySlot(TestWorld w, MEStorageMenu menu, int inventorySlot) {
+        return menu.slots.stream().filter(s -> s.container == w.player.getInventory()
+                && s.getContainerSlot() == inventorySlot).findFirst().orElseThrow();
+    }
+
     /** Sends the payload; MEStorageMenuMixin makes the menu take it. */
     private static void transfer(TestWorld w, MEStorageMenu menu, int inventorySlot, boolean storeAsItems) {
-        int index = menu.slots.stream().filter(s -> s.container == w.player.getInventory()
-                && s.getContainerSlot() == inventorySlot).findFirst().orElseThrow().index;
-        PacketDistributor.sendToServer(new ServerboundTransferPhialsPayload(menu.containerId, index, storeAsItems));
+        PacketDistributor.sendToServer(new ServerboundTransferPhialsPayload(menu.containerId, inventorySlot(w, menu, inventorySlot).index, storeAsItems));
+    }
+
+    /** Shift-clicks (control held too, if asked) the inventory slot on the terminal's screen; MEStorageScreenMixin sends the payload. */
+    private static void shiftClick(TestWorld w, AEBaseScreen<?> screen, int inventorySlot, boolean control) {
+        var slot = inventorySlot(w, (MEStorageMenu) screen.getMenu(), inventorySlot);
+        InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, true);
+        InputConstants.setKeyDown(InputConstants.KEY_LCONTROL, control);
+        try {
+            screen.mouseClicked(screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8, 0);
+        } finally {
+            InputConstants.setKeyDown(InputConstants.KEY_LSHIFT, false);
+            InputConstants.setKeyDown(InputConstants.KEY_LCONTROL, false);
+        }
     }
 
     @Test
-    void phialsFromAnMETerminalGoInAsItemsOrAsEssentia() {
+    void shiftClickingPhialsOnTheTerminalScreenStoresTheirEssentiaOrWithControlThePhials() {
         var w = new TestWorld();
         var menu = openTerminal(w, 1e6);
+        var mc = Minecraft.getInstance();
+        MenuScreens.create(ModMenus.ARCANE_TERMINAL.get(), mc, menu.containerId, Component.empty());
+        var screen = (AEBaseScreen<?>) mc.screen;
+        screen.render(new GuiGraphics(), 0, 0, 0);
         var inv = w.player.getInventory();
         inv.setItem(0, phials(10, 3));
         inv.setItem(1, phials(10, 2));
-        transfer(w, menu, 0, false);
-        transfer(w, menu, 1, true);
+        shiftClick(w, screen, 0, false);
+        shiftClick(w, screen, 1, true);
         var network = menu.getStorage().getAvailableStacks();
         assertEquals(30, network.get(AER));
         assertEquals(2, network.get(AEItemKey.of(phials(10, 1))));

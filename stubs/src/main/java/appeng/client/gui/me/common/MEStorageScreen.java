@@ -12,7 +12,6 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ClickType;
@@ -48,15 +47,13 @@ public class MEStorageScreen<C extends MEStorageMenu> extends AEBaseScreen<C> {
         }
     }
 
+    /** The repo slots are hovered and clicked like the menu's slots, though the menu does not hold them. */
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    protected @Nullable Slot findSlot(double mouseX, double mouseY) {
         for (RepoSlot slot : repoSlots) {
-            if (isHovering(slot, mouseX, mouseY)) {
-                slotClicked(slot, -1, button, Screen.hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
-                return true;
-            }
+            if (isHovering(slot, mouseX, mouseY)) return slot;
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return super.findSlot(mouseX, mouseY);
     }
 
     @Override

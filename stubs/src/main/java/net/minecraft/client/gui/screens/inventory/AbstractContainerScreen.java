@@ -59,7 +59,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Nullable
-    private Slot findSlot(double mouseX, double mouseY) {
+    protected Slot findSlot(double mouseX, double mouseY) {
         for (Slot slot : menu.slots) {
             if (slot.isActive() && isHovering(slot, mouseX, mouseY)) return slot;
         }
