@@ -502,26 +502,27 @@ public final class ThaumicPatternEncoderScreen extends MEStorageScreen<ThaumicPa
             if (menu.mode() == ThaumicPatternEncodingMode.INFUSION) {
                 int amount = menu.requiredAspectAmount(i);
                 var holder = aspectHolder(menu.requiredAspectId(i));
-                // The icon is skipped, and x is not advanced, when the amount is not positive or
-                // the aspect id does not resolve.
-                if (amount <= 0 || holder == null) {
+                // The icon is skipped, and x is not advanced, when the amount is not positive. An
+                // aspect id that does not resolve keeps its place, under its tooltip, undrawn.
+                if (amount <= 0) {
                     continue;
                 }
-                AspectRendering.renderGui(guiGraphics, font, x, y, holder, amount);
+                if (holder != null) {
+                    AspectRendering.renderGui(guiGraphics, font, x, y, holder, amount);
+                }
             } else {
                 int amount = menu.requiredCrystal(i);
                 if (amount <= 0) {
                     continue;
                 }
                 var aspect = Aspects.resolve(minecraft.level, TTAspects.PRIMALS.get(i));
-                if (aspect == null) {
-                    continue;
-                }
                 // A one-item crystal stack is used only as the icon. The required amount is drawn
-                // as the count text.
-                var crystal = EssentiaCrystalAccess.create(aspect, 1);
-                guiGraphics.renderItem(crystal, x, y);
-                guiGraphics.renderItemDecorations(font, crystal, x, y, Integer.toString(amount));
+                // as the count text. A primal that does not resolve keeps its place, undrawn.
+                if (aspect != null) {
+                    var crystal = EssentiaCrystalAccess.create(aspect, 1);
+                    guiGraphics.renderItem(crystal, x, y);
+                    guiGraphics.renderItemDecorations(font, crystal, x, y, Integer.toString(amount));
+                }
             }
             x += 18;
         }

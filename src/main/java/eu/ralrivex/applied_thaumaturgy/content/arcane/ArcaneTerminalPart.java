@@ -503,6 +503,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
     private final class TerminalReservation implements IArcaneCraftingStore {
         private final ServerPlayer player;
         private final List<ItemStack> grid;
+        private final ItemStack wand = arcaneInventory.getStackInSlot(15).copy();
         private boolean committed;
         private final List<ItemStack> pendingRemainders = new ArrayList<>();
         private final SnapshotJournal<List<ItemStack>> inventoryJournal = new SnapshotJournal<>() {
@@ -537,10 +538,10 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
             AspectList crystals = consumption.crystals();
             // Refuses a second consume on the same reservation. It also refuses a grid that no
             // longer matches the pre-craft snapshot or the consumption's grid, too few crystals,
-            // or a wand that differs in any way from the one the consumption expects.
+            // or a wand that differs in any way from the one in the slot before the craft.
             if (committed || !gridMatches(grid) || !gridMatches(consumption.grid())
                     || !hasCrystals(crystals)
-                    || !ItemStack.matches(arcaneInventory.getStackInSlot(15), consumption.wand())) {
+                    || !ItemStack.matches(arcaneInventory.getStackInSlot(15), wand)) {
                 return false;
             }
             // Snapshot all 16 slots before the first mutation, so an aborted transaction restores

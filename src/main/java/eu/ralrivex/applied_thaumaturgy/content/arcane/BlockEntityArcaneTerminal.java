@@ -608,12 +608,13 @@ public final class BlockEntityArcaneTerminal extends BlockEntity
     }
 
     /**
-     * A single-use consumption bound to the grid snapshot taken before the craft. The inventory
-     * journal lets an uncommitted transaction restore all 16 slots.
+     * A single-use consumption bound to the grid and wand snapshots taken before the craft. The
+     * inventory journal lets an uncommitted transaction restore all 16 slots.
      */
     private final class TerminalReservation implements IArcaneCraftingStore {
         private final ServerPlayer player;
         private final List<ItemStack> grid;
+        private final ItemStack wand = arcaneInventory.getStackInSlot(WAND_SLOT).copy();
         private boolean committed;
         private final List<ItemStack> pendingRemainders = new ArrayList<>();
         private final SnapshotJournal<List<ItemStack>> inventoryJournal = new SnapshotJournal<>() {
@@ -645,11 +646,11 @@ public final class BlockEntityArcaneTerminal extends BlockEntity
             List<ItemStack> remainders = consumption.remainders();
             AspectList crystals = consumption.crystals();
             // Refuses in any of these cases: it has already been used, the grid differs from
-            // either snapshot, crystals are short, or the wand slot no longer matches the wand
-            // being charged.
+            // either snapshot, crystals are short, or the wand slot no longer matches the wand it
+            // held before the craft.
             if (committed || !gridMatches(grid) || !gridMatches(consumption.grid())
                     || !hasCrystals(crystals)
-                    || !ItemStack.matches(arcaneInventory.getStackInSlot(WAND_SLOT), consumption.wand())) {
+                    || !ItemStack.matches(arcaneInventory.getStackInSlot(WAND_SLOT), wand)) {
                 return false;
             }
             // The snapshot must be taken before any slot is changed, otherwise a rollback would

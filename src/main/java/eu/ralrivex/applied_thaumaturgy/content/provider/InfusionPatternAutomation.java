@@ -327,13 +327,18 @@ final class InfusionPatternAutomation {
             return;
         }
         var activeJob = job;
-        // A vanished matrix moves the job to FAILED rather than discarding it.
+        // A vanished matrix moves the job to FAILED rather than discarding it. As for any failed
+        // job, it is released once the altar is clear.
         if (!(level.getBlockEntity(activeJob.matrixPos()) instanceof BlockEntityInfusionMatrix matrix)) {
             PatternProviderDebugLog.log(
                     "infusion job failed: matrix entity missing; recipe={}, matrixPos={}",
                     activeJob.recipeId(),
                     activeJob.matrixPos());
             fail();
+            if (InfusionAltarLayout.isClear(level, activeJob.matrixPos())) {
+                job = null;
+                provider.saveChanges();
+            }
             return;
         }
         if (activeJob.state() == InfusionAutomationJob.State.RUNNING) {

@@ -371,8 +371,8 @@ public final class BlockEntityVisRelayInterface extends BlockEntity implements I
     // -------------------------------------------------------------------------
 
     /**
-     * Returns the linked input interface only if it is loaded, active, has no input of its own
-     * and sits on the same grid as this interface.
+     * Returns the linked input interface only if it is loaded, active, has no input of its own,
+     * links back to this interface and sits on the same grid as this interface.
      */
     @Nullable
     private BlockEntityVisRelayInterface resolveInput() {
@@ -388,9 +388,10 @@ public final class BlockEntityVisRelayInterface extends BlockEntity implements I
         if (!(sourceLevel.getBlockEntity(this.linkedInput.pos()) instanceof BlockEntityVisRelayInterface source)) {
             return null;
         }
-        // The source must not itself be an output, which rules out chains. It must also hold an
-        // active node.
-        if (source.linkedInput != null || !source.mainNode.isActive()) {
+        // The source must not itself be an output, which rules out chains. It must link back to
+        // this interface and hold an active node.
+        if (source.linkedInput != null || !source.mainNode.isActive()
+                || !GlobalPos.of(serverLevel.dimension(), this.worldPosition).equals(source.linkedOutput)) {
             return null;
         }
 

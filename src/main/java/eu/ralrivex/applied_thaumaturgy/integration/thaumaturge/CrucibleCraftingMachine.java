@@ -193,17 +193,20 @@ public final class CrucibleCraftingMachine implements ICraftingMachine {
         }
         var input = job.inputs.get(job.inputIndex);
         // Each essentia input is added in one step, and only a complete add advances. Otherwise
-        // the rest of the job is sent back.
+        // what the crucible did not take and the rest of the job are sent back.
         if (input.what() instanceof EssentiaKey essentia) {
             var aspect = level.registryAccess().lookupOrThrow(IAspect.REGISTRY_KEY)
                     .get(essentia.aspectKey()).orElse(null);
             // This amount was held to Integer.MAX_VALUE when the pattern was pushed.
             var amount = (int) input.amount();
-            if (aspect != null && crucible.addAspects(aspect, amount) == amount) {
+            var added = aspect == null ? 0 : crucible.addAspects(aspect, amount);
+            if (added == amount) {
                 job.inputIndex++;
                 job.setRemainingItemsForCurrentInput();
             } else {
-                job.pendingReturns.addAll(job.inputs.subList(job.inputIndex, job.inputs.size()));
+                var unfed = new ArrayList<>(job.inputs.subList(job.inputIndex, job.inputs.size()));
+                unfed.set(0, new appeng.api.stacks.GenericStack(essentia, amount - added));
+                job.pendingReturns.addAll(unfed);
                 job.inputIndex = job.inputs.size();
             }
             job.ticksUntilNextItem = ITEM_INTERVAL_TICKS;

@@ -3,6 +3,8 @@ package eu.ralrivex.applied_thaumaturgy.integration.thaumaturge;
 import appeng.api.behaviors.ExternalStorageStrategy;
 import appeng.api.storage.MEStorage;
 
+import com.leclowndu93150.thaumaturge.api.essentia.EssentiaCapabilities;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -10,8 +12,8 @@ import net.minecraft.server.level.ServerLevel;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Wraps the essentia storage capability at targetPos and side as ME storage. A wrapper is always
- * returned.
+ * Wraps the essentia storage capability at targetPos and side as ME storage. Without such a
+ * capability there is nothing to wrap, and no wrapper is returned.
  */
 public final class EssentiaExternalStorageStrategy implements ExternalStorageStrategy {
     private final ServerLevel level;
@@ -29,6 +31,7 @@ public final class EssentiaExternalStorageStrategy implements ExternalStorageStr
     @Nullable
     @Override
     public MEStorage createWrapper(boolean extractableOnly, Runnable injectOrExtractCallback) {
+        if (level.getCapability(EssentiaCapabilities.STORAGE, targetPos, side) == null) return null;
         return new EssentiaCapabilityStorage(
                 level,
                 targetPos,

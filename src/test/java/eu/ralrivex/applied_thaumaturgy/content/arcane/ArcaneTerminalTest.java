@@ -23,6 +23,7 @@ import com.leclowndu93150.thaumaturge.api.recipe.ArcaneCraftingTransaction.Failu
 import com.leclowndu93150.thaumaturge.api.recipe.ArcaneWorkbenchContext;
 import com.leclowndu93150.thaumaturge.api.transaction.Transaction;
 import com.leclowndu93150.thaumaturge.content.recipe.workbench.ArcaneCraftingRecipe;
+import com.leclowndu93150.thaumaturge.content.wands.WandVisHelper;
 import com.leclowndu93150.thaumaturge.registry.TTItems;
 
 import eu.ralrivex.applied_thaumaturgy.AppliedThaumaturgyConfig;
@@ -71,6 +72,14 @@ class ArcaneTerminalTest {
             set(9, crystal(TTAspects.AER, aer));
             set(11, crystal(TTAspects.IGNIS, ignis));
             set(15, new ItemStack(TTItems.WAND.get()));
+        }
+        /** With the grid and one ignis crystal loaded, a wand holding 2 aer pays those crystals and is charged for them. */
+        void craftPayingFromTheWand() {
+            load(0, 1);
+            WandVisHelper.setVis(slot(15), TTAspects.AER, 250);
+            assertTrue(click(ArcaneTerminalMenu.CRAFT_BUTTON));
+            assertEquals(50, WandVisHelper.getVis(slot(15), TTAspects.AER));
+            assertTrue(slot(11).isEmpty());
         }
     }
 
@@ -126,6 +135,7 @@ class ArcaneTerminalTest {
         assertTrue(t.w.player.getInventory().getItem(0).is(RESULT));
         assertEquals(90F, AuraHelper.getVis(t.w.level, POS));
         for (int slot : new int[] {0, 1, 9, 11}) assertTrue(t.slot(slot).isEmpty());
+        t.craftPayingFromTheWand();
     }
 
     @Test
@@ -175,6 +185,7 @@ class ArcaneTerminalTest {
         assertTrue(t.click(ArcaneTerminalMenu.CRAFT_BUTTON));
         assertTrue(w.player.getInventory().getItem(0).is(RESULT));
         assertEquals(90F, AuraHelper.getVis(w.level, POS));
+        t.craftPayingFromTheWand();
 
         t.set(4, new ItemStack(GEM, 3));
         w.level.removeBlock(POS, false);

@@ -289,6 +289,13 @@ class ThaumicPatternProviderTest {
         assertFalse(push(be.getLogic(), a.pattern), "the failed job holds the provider");
         w.tick(1);
         assertTrue(push(be.getLogic(), a.pattern));
+
+        w.level.removeBlock(POS, false);
+        w.tick(1);
+        assertTrue(be.getLogic().isBusy(), "a broken matrix fails the job, held while the altar is full");
+        for (var pedestal : List.of(a.central, a.left, a.right)) pedestal.setItem(ItemStack.EMPTY);
+        w.tick(1);
+        assertFalse(be.getLogic().isBusy());
     }
 
     @Test
@@ -305,10 +312,19 @@ class ThaumicPatternProviderTest {
     }
 
     @Test
-    void aCrucibleRemovedMidJobSendsBackOnlyTheUnfedItems() {
+    void aCrucibleFullOrRemovedMidJobSendsBackOnlyWhatItDidNotTake() {
         var w = new TestWorld();
         var be = provider(w, POS);
-        place(w, UP, TTBlocks.CRUCIBLE.get());
+        var crucible = (BlockEntityCrucible) place(w, UP, TTBlocks.CRUCIBLE.get());
+        var ignis = TTAspects.holder(TTAspects.IGNIS);
+        assertTrue(push(be.getLogic(), processing(List.of(essentia(TTAspects.IGNIS, 3)), List.of(essentia(TTAspects.IGNIS, 3)))));
+        crucible.addAspects(ignis, Integer.MAX_VALUE - 1);
+        w.tick(1);
+        assertEquals(Integer.MAX_VALUE, crucible.getAspects().amountOf(ignis));
+        w.tick(1);
+        assertFalse(be.getLogic().isBusy());
+        assertEquals(2, stored(be.getMainNode().getGrid(), new EssentiaKey(TTAspects.IGNIS)), "the unit the crucible took stays there");
+
         AspectIndexAccess.index().set(BOTTLE, aspects(TTAspects.AER, 1));
         var bottles = List.of(new GenericStack(AEItemKey.of(BOTTLE), 3));
         assertTrue(push(be.getLogic(), processing(bottles, bottles)));

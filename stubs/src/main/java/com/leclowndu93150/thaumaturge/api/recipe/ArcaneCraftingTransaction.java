@@ -86,12 +86,13 @@ public final class ArcaneCraftingTransaction {
             }
             List<ItemStack> grid = new ArrayList<>(9);
             for (int y = 0; y < 3; y++) for (int x = 0; x < 3; x++) grid.add(input.getItem(x, y).copy());
-            // The store checks the wand as it was and keeps this stack; the wand's share is then spent from it.
-            var consumption = new IArcaneCraftingStore.Consumption(grid, match.inspection.remainders(), cost.crystalsNeeded(), input.wandStack().copy());
+            // The store is handed the wand after paying: a copy with the wand's share spent from it.
+            ItemStack wand = input.wandStack().copy();
+            WandVisHelper.spendCentivis(wand, cost.wandCentivis());
+            var consumption = new IArcaneCraftingStore.Consumption(grid, match.inspection.remainders(), cost.crystalsNeeded(), wand);
             if (!store.consume(consumption, payment)) {
                 return new Result(false, Failure.INGREDIENTS_CHANGED, ItemStack.EMPTY, cost, cost.crystalsNeeded(), match.inspection.remainders());
             }
-            WandVisHelper.spendCentivis(consumption.wand(), cost.wandCentivis());
             payment.commit();
         }
         return new Result(true, Failure.NONE, match.inspection.output(), cost, cost.crystalsNeeded(), match.inspection.remainders());
