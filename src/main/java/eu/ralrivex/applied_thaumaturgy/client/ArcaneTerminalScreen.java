@@ -43,9 +43,8 @@ public final class ArcaneTerminalScreen extends MEStorageScreen<ArcaneTerminalMe
     @Override
     public void init() {
         super.init();
-        // Button id 0 asks the server-side menu to craft. The clear button sends 1 and the
-        // settings screen sends 2.
-        craftButton = new IconButton(ignored -> minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0)) {
+        craftButton = new IconButton(ignored -> minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
+                ArcaneTerminalMenu.CRAFT_BUTTON)) {
             @Override
             protected Icon getIcon() {
                 return Icon.CRAFT_HAMMER;
@@ -83,7 +82,7 @@ public final class ArcaneTerminalScreen extends MEStorageScreen<ArcaneTerminalMe
         addRenderableWidget(craftButton);
         clearButton = iconButton(Icon.S_CLEAR,
                 Component.translatable("menu.applied_thaumaturgy.arcane_terminal.clear"),
-                1,
+                ArcaneTerminalMenu.CLEAR_BUTTON,
                 leftPos + 71,
                 topPos + imageHeight - 165);
         clearButton.setHalfSize(true);

@@ -29,9 +29,10 @@ final class ArcaneTerminalSettingsScreen extends AESubScreen<ArcaneTerminalMenu,
     }
 
     private void toggleAutoRefill() {
-        // Button id 2 asks the server-side menu to flip the auto-refill setting. The checkbox is
-        // then synced from the menu, not from the click.
-        Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId, 2);
+        // Asks the server-side menu to flip the auto-refill setting. The checkbox is then synced
+        // from the menu, not from the click.
+        Minecraft.getInstance().gameMode.handleInventoryButtonClick(menu.containerId,
+                ArcaneTerminalMenu.AUTO_REFILL_CRYSTALS_BUTTON);
     }
 
     @Override

@@ -83,19 +83,20 @@ public final class ThaumicPatternEncoderScreen extends MEStorageScreen<ThaumicPa
     @Override
     public void init() {
         super.init();
-        // The ints passed to iconButton and modeTab (2, 0, 3, 4) are sent to the server as
-        // inventory button click ids. They must match the ids the menu handles.
-        clearButton = iconButton(Icon.S_CLEAR, 2, leftPos + 59, topPos + imageHeight - 174, true);
+        // The ints passed to iconButton and modeTab are sent to the server as inventory button
+        // click ids.
+        clearButton = iconButton(Icon.S_CLEAR, ThaumicPatternEncoderMenu.CLEAR_GRID_BUTTON, leftPos + 59,
+                topPos + imageHeight - 174, true);
         addRenderableWidget(clearButton);
-        encodeButton = iconButton(Icon.WHITE_ARROW_DOWN, 0, leftPos + 147,
+        encodeButton = iconButton(Icon.WHITE_ARROW_DOWN, ThaumicPatternEncoderMenu.ENCODE_BUTTON, leftPos + 147,
                 topPos + imageHeight - 143);
         addRenderableWidget(encodeButton);
         arcaneModeTab = modeTab(new ItemStack(TTBlocks.ARCANE_WORKBENCH.get()),
                 Component.translatable("menu.applied_thaumaturgy.thaumic_pattern_encoder.mode.arcane"),
-                3, leftPos + 173, topPos + imageHeight - 174);
+                ThaumicPatternEncoderMenu.ARCANE_MODE_BUTTON, leftPos + 173, topPos + imageHeight - 174);
         infusionModeTab = modeTab(new ItemStack(TTBlocks.INFUSION_MATRIX.get()),
                 Component.translatable("menu.applied_thaumaturgy.thaumic_pattern_encoder.mode.infusion"),
-                4, leftPos + 173, topPos + imageHeight - 152);
+                ThaumicPatternEncoderMenu.INFUSION_MODE_BUTTON, leftPos + 173, topPos + imageHeight - 152);
         addRenderableWidget(arcaneModeTab);
         addRenderableWidget(infusionModeTab);
 

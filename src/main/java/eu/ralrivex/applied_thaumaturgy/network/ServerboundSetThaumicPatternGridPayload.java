@@ -1,6 +1,7 @@
 package eu.ralrivex.applied_thaumaturgy.network;
 
 import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEncoderMenu;
+import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEncoderPart;
 import eu.ralrivex.applied_thaumaturgy.content.pattern.encoder.ThaumicPatternEncodingMode;
 
 import java.util.ArrayList;
@@ -36,10 +37,10 @@ public record ServerboundSetThaumicPatternGridPayload(
         // Infusion accepts a variable number of slots, other modes need exactly a 3x3 grid
         int minimumSlots = mode == ThaumicPatternEncodingMode.INFUSION
             ? 1
-            : 9;
+            : ThaumicPatternEncoderPart.GRID_SLOTS;
         int maximumSlots = mode == ThaumicPatternEncodingMode.INFUSION
             ? 65
-            : 9;
+            : ThaumicPatternEncoderPart.GRID_SLOTS;
         // For example, an infusion grid of 0 or 66 entries throws, as does any other mode with 8
         // or 10.
         if (grid.size() < minimumSlots || grid.size() > maximumSlots) {
@@ -74,7 +75,7 @@ public record ServerboundSetThaumicPatternGridPayload(
         int size = ByteBufCodecs.VAR_INT.decode(buf);
         int maximumSlots = mode == ThaumicPatternEncodingMode.INFUSION
             ? 65
-            : 9;
+            : ThaumicPatternEncoderPart.GRID_SLOTS;
         // Only the upper bound is checked before allocating the list; the minimum is enforced by
         // the constructor.
         if (size < 0 || size > maximumSlots) {

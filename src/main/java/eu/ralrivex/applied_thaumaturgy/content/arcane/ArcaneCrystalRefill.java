@@ -54,7 +54,7 @@ final class ArcaneCrystalRefill
             if (required <= 0) continue;
 
             // Crystal payment slots follow the nine grid slots, so they run from 9 to 14.
-            int paymentSlot = 9 + i;
+            int paymentSlot = BlockEntityArcaneTerminal.CRYSTAL_START + i;
             ItemStack current = paymentSlots.getStackInSlot(paymentSlot);
             Holder<IAspect> currentAspect = EssentiaCrystalAccess.aspect(current);
             if (!current.isEmpty() && (currentAspect == null || !currentAspect.is(primalKey)))

@@ -91,9 +91,9 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
         addDataSlots(arcaneState);
         var items = host.arcaneInventory();
         // Arcane inventory layout: 0..8 crafting grid, 9..14 one crystal slot per primal, 15 wand.
-        for (int slot = 0; slot < 9; slot++) addSlot(new AppEngSlot(items, slot), SlotSemantics.CRAFTING_GRID);
-        for (int slot = 9; slot < 15; slot++) {
-            int crystalIndex = slot - 9;
+        for (int slot = 0; slot < BlockEntityArcaneTerminal.GRID_SIZE; slot++) addSlot(new AppEngSlot(items, slot), SlotSemantics.CRAFTING_GRID);
+        for (int slot = BlockEntityArcaneTerminal.CRYSTAL_START; slot < BlockEntityArcaneTerminal.WAND_SLOT; slot++) {
+            int crystalIndex = slot - BlockEntityArcaneTerminal.CRYSTAL_START;
             addSlot(new AppEngSlot(items, slot) {
                 @Override public boolean mayPlace(ItemStack stack) {
                     var aspect = EssentiaCrystalAccess.aspect(stack);
@@ -101,7 +101,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
                 }
             }, CRYSTALS[crystalIndex]);
         }
-        addSlot(new AppEngSlot(items, 15) {
+        addSlot(new AppEngSlot(items, BlockEntityArcaneTerminal.WAND_SLOT) {
             @Override public boolean mayPlace(ItemStack stack) { return SlotWorkbenchWand.isUsableWand(stack); }
         }, WAND);
         // The result slot only shows the preview output. Nothing can be taken from it or placed in
@@ -148,11 +148,11 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
             arcaneState.set(1, result.cost() == null ? 0 : result.cost().auraVis());
             arcaneState.set(2, result.crystals().entries().size());
             arcaneState.set(3, result.successful() ? 1 : 0);
-            arcaneState.set(4, host.autoRefillCrystals() ? 1 : 0);
-            arcaneState.set(5, containsClearableItem() ? 1 : 0);
-            arcaneState.set(18, paymentAvailability.insufficientVis() ? 1 : 0);
-            arcaneState.set(19, paymentAvailability.insufficientCrystals() ? 1 : 0);
-            for (int index = 0; index < 6; index++) {
+            arcaneState.set(AUTO_REFILL_CRYSTALS, host.autoRefillCrystals() ? 1 : 0);
+            arcaneState.set(CAN_CLEAR, containsClearableItem() ? 1 : 0);
+            arcaneState.set(INSUFFICIENT_VIS, paymentAvailability.insufficientVis() ? 1 : 0);
+            arcaneState.set(INSUFFICIENT_CRYSTALS, paymentAvailability.insufficientCrystals() ? 1 : 0);
+            for (int index = 0; index < BlockEntityArcaneTerminal.CRYSTAL_COUNT; index++) {
                 int required = 0;
                 // Only the first entry for this primal is used; any later duplicate entries are
                 // ignored.
@@ -160,7 +160,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
                     required = need.amount();
                     break;
                 }
-                var loaded = host.arcaneInventory().getStackInSlot(9 + index);
+                var loaded = host.arcaneInventory().getStackInSlot(BlockEntityArcaneTerminal.CRYSTAL_START + index);
                 var loadedAspect = EssentiaCrystalAccess.aspect(loaded);
                 // A crystal counts only when its aspect matches the primal of its own slot.
                 // Anything else reports 0 supplied.
@@ -188,8 +188,8 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
     /**
      * Indices outside 0..5 return 0 instead of reading a neighbouring state slot.
      */
-    public int requiredCrystals(int primalIndex) { return primalIndex >= 0 && primalIndex < 6 ? arcaneState.get(REQUIRED_CRYSTAL_START + primalIndex) : 0; }
-    public int suppliedCrystals(int primalIndex) { return primalIndex >= 0 && primalIndex < 6 ? arcaneState.get(SUPPLIED_CRYSTAL_START + primalIndex) : 0; }
+    public int requiredCrystals(int primalIndex) { return primalIndex >= 0 && primalIndex < BlockEntityArcaneTerminal.CRYSTAL_COUNT ? arcaneState.get(REQUIRED_CRYSTAL_START + primalIndex) : 0; }
+    public int suppliedCrystals(int primalIndex) { return primalIndex >= 0 && primalIndex < BlockEntityArcaneTerminal.CRYSTAL_COUNT ? arcaneState.get(SUPPLIED_CRYSTAL_START + primalIndex) : 0; }
 
     private boolean containsClearableItem() {
         for (var stack : host.arcaneInventory()) if (!stack.isEmpty()) return true;
@@ -218,7 +218,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
     }
 
     @Override
-    public InternalInventory getCraftingMatrix() { return host.arcaneInventory().getSubInventory(0, 9); }
+    public InternalInventory getCraftingMatrix() { return host.arcaneInventory().getSubInventory(0, BlockEntityArcaneTerminal.GRID_SIZE); }
 
     @Override
     public boolean stillValid(Player player) { return super.stillValid(player) && player.distanceToSqr(Vec3.atCenterOf(host.hostPosition())) <= 64; }
@@ -282,7 +282,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
         if (cost != null) {
             message.append("\n  resolved payment: non-aura-affordable=").append(cost.affordable())
                     .append("; paid-from-wand=").append(cost.paidFromWand());
-            var wand = host.arcaneInventory().getStackInSlot(15);
+            var wand = host.arcaneInventory().getStackInSlot(BlockEntityArcaneTerminal.WAND_SLOT);
             if (cost.wandCentivis().isEmpty()) {
                 message.append("\n  wand: no per-aspect wand payment requested; slot=")
                         .append(describeStack(wand));
@@ -317,7 +317,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
                     if (ingredient.isEmpty()) continue;
                     var candidates = Arrays.stream(ingredient.getItems()).map(ArcaneTerminalMenu::describeStack).toList();
                     var matchingSlots = new StringBuilder();
-                    for (int slot = 0; slot < 9; slot++) {
+                    for (int slot = 0; slot < BlockEntityArcaneTerminal.GRID_SIZE; slot++) {
                         var gridStack = host.arcaneInventory().getStackInSlot(slot);
                         if (gridStack.isEmpty() || !ingredient.test(gridStack)) continue;
                         if (matchingSlots.length() > 0) matchingSlots.append(", ");
@@ -331,13 +331,13 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
                 }
             }
             message.append("\n  crafting grid:");
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < BlockEntityArcaneTerminal.GRID_SIZE; slot++) {
                 message.append(" [").append(slot).append("]=")
                         .append(describeStack(host.arcaneInventory().getStackInSlot(slot)));
             }
             message.append("\n  payment slots:");
-            for (int slot = 9; slot < 15; slot++) {
-                message.append(" [").append(slot - 9).append("]=")
+            for (int slot = BlockEntityArcaneTerminal.CRYSTAL_START; slot < BlockEntityArcaneTerminal.WAND_SLOT; slot++) {
+                message.append(" [").append(slot - BlockEntityArcaneTerminal.CRYSTAL_START).append("]=")
                         .append(describeCrystalStack(host.arcaneInventory().getStackInSlot(slot)));
             }
         }
@@ -351,7 +351,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
         for (int slot = 0; slot < host.arcaneInventory().size(); slot++) {
             var stack = host.arcaneInventory().getStackInSlot(slot);
             signature.append('|').append(ItemStack.hashItemAndComponents(stack)).append(':').append(stack.getCount());
-            if (slot >= 9 && slot < 15) {
+            if (slot >= BlockEntityArcaneTerminal.CRYSTAL_START && slot < BlockEntityArcaneTerminal.WAND_SLOT) {
                 // Crystal slots also record their aspect, so swapping a crystal's aspect changes
                 // the signature even when the hash and count look alike.
                 signature.append(':').append(aspectId(EssentiaCrystalAccess.aspect(stack)));
@@ -363,7 +363,7 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
                     .append(result.cost().affordable());
             // The entries are sorted so that map iteration order cannot change the signature.
             for (var entry : sorted(result.cost().wandCentivis()).entrySet()) {
-                var wand = host.arcaneInventory().getStackInSlot(15);
+                var wand = host.arcaneInventory().getStackInSlot(BlockEntityArcaneTerminal.WAND_SLOT);
                 signature.append('|').append(entry.getKey().location()).append(':')
                         .append(entry.getValue()).append(':').append(WandVisHelper.getVis(wand, entry.getKey()));
             }
@@ -380,8 +380,8 @@ public final class ArcaneTerminalMenu extends MEStorageMenu implements ICrafting
         for (var need : required.entries()) {
             String aspect = aspectId(need.aspect());
             int supplied = 0;
-            for (int index = 0; index < 6; index++) {
-                int slot = 9 + index;
+            for (int index = 0; index < BlockEntityArcaneTerminal.CRYSTAL_COUNT; index++) {
+                int slot = BlockEntityArcaneTerminal.CRYSTAL_START + index;
                 var stack = host.arcaneInventory().getStackInSlot(slot);
                 var loadedAspect = EssentiaCrystalAccess.aspect(stack);
                 // Aspects are matched by registry key. Two unregistered aspects both have an empty

@@ -213,8 +213,8 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
         IActionSource source = IActionSource.ofPlayer(player, this);
         boolean moved = false;
         // Slots 9 to 14 correspond in order to the six entries of TTAspects.PRIMALS.
-        for (int index = 0; index < 6; index++) {
-            int slot = 9 + index;
+        for (int index = 0; index < BlockEntityArcaneTerminal.CRYSTAL_COUNT; index++) {
+            int slot = BlockEntityArcaneTerminal.CRYSTAL_START + index;
             ResourceKey<IAspect> required = TTAspects.PRIMALS.get(index);
             ItemStack existing = arcaneInventory.getStackInSlot(slot);
             Holder<IAspect> existingAspect = EssentiaCrystalAccess.aspect(existing);
@@ -344,8 +344,8 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
      * Copies each stack so the snapshot does not follow later changes in the slots.
      */
     private List<ItemStack> gridSnapshot() {
-        var result = new ArrayList<ItemStack>(9);
-        for (int slot = 0; slot < 9; slot++) {
+        var result = new ArrayList<ItemStack>(BlockEntityArcaneTerminal.GRID_SIZE);
+        for (int slot = 0; slot < BlockEntityArcaneTerminal.GRID_SIZE; slot++) {
             result.add(arcaneInventory.getStackInSlot(slot).copy());
         }
         return List.copyOf(result);
@@ -356,7 +356,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
      * matches.
      */
     private boolean gridMatches(List<ItemStack> grid) {
-        if (grid.size() != 9) {
+        if (grid.size() != BlockEntityArcaneTerminal.GRID_SIZE) {
             return false;
         }
         for (int i = 0; i < grid.size(); i++) {
@@ -369,7 +369,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
 
     private AspectList availableCrystals() {
         AspectList result = AspectList.EMPTY;
-        for (int slot = 9; slot < 15; slot++) {
+        for (int slot = BlockEntityArcaneTerminal.CRYSTAL_START; slot < BlockEntityArcaneTerminal.WAND_SLOT; slot++) {
             ItemStack stack = arcaneInventory.getStackInSlot(slot);
             Holder<IAspect> aspect = EssentiaCrystalAccess.aspect(stack);
             if (aspect != null && !stack.isEmpty()) {
@@ -393,8 +393,8 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
     private void consumeCrystals(AspectList crystals) {
         for (AspectInstance need : crystals.entries()) {
             int remaining = need.amount();
-            for (int slot = 9;
-                 slot < 15 && remaining > 0;
+            for (int slot = BlockEntityArcaneTerminal.CRYSTAL_START;
+                 slot < BlockEntityArcaneTerminal.WAND_SLOT && remaining > 0;
                  slot++) {
                 ItemStack stack = arcaneInventory.getStackInSlot(slot);
                 Holder<IAspect> aspect = EssentiaCrystalAccess.aspect(stack);
@@ -453,7 +453,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
         @Override
         public int ingredientCount() {
             int n = 0;
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < BlockEntityArcaneTerminal.GRID_SIZE; i++) {
                 if (!arcaneInventory.getStackInSlot(i).isEmpty()) n++;
             }
             return n;
@@ -470,7 +470,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
         @Override
         public StackedContents stackedContents() {
             StackedContents result = new StackedContents();
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < BlockEntityArcaneTerminal.GRID_SIZE; i++) {
                 result.accountStack(arcaneInventory.getStackInSlot(i), 1);
             }
             return result;
@@ -483,7 +483,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
 
         @Override
         public ItemStack wandStack() {
-            return arcaneInventory.getStackInSlot(15);
+            return arcaneInventory.getStackInSlot(BlockEntityArcaneTerminal.WAND_SLOT);
         }
 
         /**
@@ -503,7 +503,7 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
     private final class TerminalReservation implements IArcaneCraftingStore {
         private final ServerPlayer player;
         private final List<ItemStack> grid;
-        private final ItemStack wand = arcaneInventory.getStackInSlot(15).copy();
+        private final ItemStack wand = arcaneInventory.getStackInSlot(BlockEntityArcaneTerminal.WAND_SLOT).copy();
         private boolean committed;
         private final List<ItemStack> pendingRemainders = new ArrayList<>();
         private final SnapshotJournal<List<ItemStack>> inventoryJournal = new SnapshotJournal<>() {
@@ -541,13 +541,13 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
             // or a wand that differs in any way from the one in the slot before the craft.
             if (committed || !gridMatches(grid) || !gridMatches(consumption.grid())
                     || !hasCrystals(crystals)
-                    || !ItemStack.matches(arcaneInventory.getStackInSlot(15), wand)) {
+                    || !ItemStack.matches(arcaneInventory.getStackInSlot(BlockEntityArcaneTerminal.WAND_SLOT), wand)) {
                 return false;
             }
             // Snapshot all 16 slots before the first mutation, so an aborted transaction restores
             // grid, crystals and wand together.
             inventoryJournal.updateSnapshots(transaction);
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < BlockEntityArcaneTerminal.GRID_SIZE; slot++) {
                 // Empty cells in the pre-craft grid are skipped; every other cell loses exactly
                 // one item.
                 if (grid.get(slot).isEmpty()) continue;
@@ -568,14 +568,14 @@ public final class ArcaneTerminalPart extends ItemTerminalPart implements Arcane
             consumeCrystals(crystals);
             // Remainder entries past the nine grid cells have no cell to return to and are always
             // queued for the player.
-            for (int i = 9; i < remainders.size(); i++) {
+            for (int i = BlockEntityArcaneTerminal.GRID_SIZE; i < remainders.size(); i++) {
                 if (!remainders.get(i).isEmpty()) {
                     pendingRemainders.add(remainders.get(i).copy());
                 }
             }
             // The wand slot takes the stack the consumption supplies, carrying any change the
             // craft made to the wand.
-            arcaneInventory.setItemDirect(15, consumption.wand());
+            arcaneInventory.setItemDirect(BlockEntityArcaneTerminal.WAND_SLOT, consumption.wand());
             committed = true;
             getHost().markForSave();
             return true;

@@ -1,5 +1,7 @@
 package eu.ralrivex.applied_thaumaturgy.content.infusion;
 
+import eu.ralrivex.applied_thaumaturgy.content.pattern.InfusionPatternData;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -97,16 +99,16 @@ public record InfusionAutomationJob(
             CompoundTag staged = tag.getCompound("staged");
             int count = staged.getInt("count");
             // Load accepts only 1 to 8 staged pedestals; any other count yields null.
-            if (count <= 0 || count > 8) return null;
+            if (count <= 0 || count > InfusionPatternData.MAX_COMPONENTS) return null;
             List<BlockPos> pedestals = new ArrayList<>(count);
             List<ItemStack> remainders = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
-                String rawPos = "pos_" + i;
-                String rawRemainder = "remainder_" + i;
+                String posKey = "pos_" + i;
+                String remainderKey = "remainder_" + i;
                 // Every index below count needs both its position and its remainder entry.
-                if (!staged.contains(rawPos) || !staged.contains(rawRemainder)) return null;
-                pedestals.add(BlockPos.of(staged.getLong(rawPos)));
-                remainders.add(ItemStack.parseOptional(registries, staged.getCompound(rawRemainder)));
+                if (!staged.contains(posKey) || !staged.contains(remainderKey)) return null;
+                pedestals.add(BlockPos.of(staged.getLong(posKey)));
+                remainders.add(ItemStack.parseOptional(registries, staged.getCompound(remainderKey)));
             }
             return new InfusionAutomationJob(state, recipe, matrix, provider, Direction.values()[sideOrdinal],
                     tag.getUUID("owner"), expected, pedestals, remainders);

@@ -72,16 +72,16 @@ public final class ThaumicPatternEncoderMenu extends MEStorageMenu {
         addDataSlots(data);
         // All ghost slots share one config inventory: 0 to 8 are the recipe grid, 9 the infusion
         // catalyst and 10 to 73 the infusion components.
-        for (var slot = 0; slot < 9; ++slot) {
+        for (var slot = 0; slot < ThaumicPatternEncoderPart.GRID_SLOTS; ++slot) {
             var fake = new FakeSlot(recipeGrid, slot);
             fake.setHideAmount(true);
             addSlot(fake, GRID);
         }
-        var catalyst = new FakeSlot(recipeGrid, 9);
+        var catalyst = new FakeSlot(recipeGrid, ThaumicPatternEncoderPart.INFUSION_CATALYST_SLOT);
         catalyst.setHideAmount(true);
         addSlot(catalyst, INFUSION_CATALYST);
-        for (var slot = 0; slot < 64; ++slot) {
-            var component = new FakeSlot(recipeGrid, 10 + slot);
+        for (var slot = 0; slot < ThaumicPatternEncoderPart.INFUSION_COMPONENT_SLOTS; ++slot) {
+            var component = new FakeSlot(recipeGrid, ThaumicPatternEncoderPart.INFUSION_COMPONENT_START + slot);
             component.setHideAmount(true);
             addSlot(component, INFUSION_COMPONENTS);
         }
@@ -158,7 +158,7 @@ public final class ThaumicPatternEncoderMenu extends MEStorageMenu {
                 if (slot < displayedAspects.size()) {
                     var entry = displayedAspects.get(slot);
                     id = serverPlayer.registryAccess().registryOrThrow(IAspect.REGISTRY_KEY)
-                            .getId((IAspect) entry.aspect().value());
+                            .getId(entry.aspect().value());
                     amount = entry.amount();
                 }
                 // Stored shifted by one so that zero marks an unused entry
@@ -257,8 +257,8 @@ public final class ThaumicPatternEncoderMenu extends MEStorageMenu {
     }
 
     private static List<ItemStack> emptyGrid() {
-        var grid = new ArrayList<ItemStack>(9);
-        for (var slot = 0; slot < 9; ++slot) grid.add(ItemStack.EMPTY);
+        var grid = new ArrayList<ItemStack>(ThaumicPatternEncoderPart.GRID_SLOTS);
+        for (var slot = 0; slot < ThaumicPatternEncoderPart.GRID_SLOTS; ++slot) grid.add(ItemStack.EMPTY);
         return List.copyOf(grid);
     }
 
