@@ -35,7 +35,7 @@ public final class ModBlockEntities {
                                 Set.of(block), null);
                         // Bind the block entity type to the block, with a server ticker and no client ticker.
                         block.setBlockEntity(ThaumicPatternProviderBlockEntity.class, type, null,
-                                (level, pos, state, be) -> ((ThaumicPatternProviderBlockEntity) be).serverTick());
+                                (level, pos, state, be) -> be.serverTick());
                         return type;
                     });
 

@@ -549,7 +549,7 @@ public final class BlockEntityArcaneTerminal extends BlockEntity
         super.clearRemoved();
         // Creating the node waits for the first tick, when the level and position are available.
         GridHelper.onFirstTick(this, terminal ->
-                ((BlockEntityArcaneTerminal) terminal).mainNode.create(
+                terminal.mainNode.create(
                         terminal.level,
                         terminal.worldPosition
                 )

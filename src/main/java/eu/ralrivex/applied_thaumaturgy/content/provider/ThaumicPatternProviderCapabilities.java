@@ -18,13 +18,10 @@ public final class ThaumicPatternProviderCapabilities {
         event.registerBlockEntity(
                 AECapabilities.IN_WORLD_GRID_NODE_HOST,
                 ModBlockEntities.THAUMIC_PATTERN_PROVIDER.get(),
-                (blockEntity, side) -> (ThaumicPatternProviderBlockEntity) blockEntity);
+                (blockEntity, side) -> blockEntity);
         event.registerBlockEntity(
                 AECapabilities.GENERIC_INTERNAL_INV,
                 ModBlockEntities.THAUMIC_PATTERN_PROVIDER.get(),
-                (blockEntity, side) ->
-                        ((ThaumicPatternProviderBlockEntity) blockEntity)
-                                .getLogic()
-                                .getReturnInv());
+                (blockEntity, side) -> blockEntity.getLogic().getReturnInv());
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class ItemStack {
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    public static final ItemStack EMPTY = new ItemStack(null, 0);
     public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.of(ItemStack::encode, ItemStack::decode);
     public static final Codec<ItemStack> CODEC = OPTIONAL_CODEC.validate(s -> s.isEmpty()
             ? DataResult.error(() -> "Item stack must not be empty") : DataResult.success(s));

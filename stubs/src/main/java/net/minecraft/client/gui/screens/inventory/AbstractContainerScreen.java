@@ -36,7 +36,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         hoveredSlot = findSlot(mouseX, mouseY);
         guiGraphics.pose().pushPose();
-        guiGraphics.pose().translate((float) leftPos, (float) topPos, 0.0F);
+        guiGraphics.pose().translate(leftPos, topPos, 0.0F);
         renderLabels(guiGraphics, mouseX, mouseY);
         guiGraphics.pose().popPose();
         renderTooltip(guiGraphics, mouseX, mouseY);
