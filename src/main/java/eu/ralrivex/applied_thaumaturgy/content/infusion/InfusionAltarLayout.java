@@ -83,17 +83,17 @@ public final class InfusionAltarLayout {
         int pairsNeeded = (componentCount + 1) / 2;
         if (pairs.size() < pairsNeeded) return null;
 
-        List<BlockPos> component = new ArrayList<>(componentCount);
+        List<BlockPos> componentPedestals = new ArrayList<>(componentCount);
         int remaining = componentCount;
         for (int i = 0; i < pairsNeeded; i++) {
             Pair pair = pairs.get(i);
-            component.add(pair.first());
+            componentPedestals.add(pair.first());
             if (--remaining > 0) {
-                component.add(pair.second());
+                componentPedestals.add(pair.second());
                 remaining--;
             }
         }
-        return new Plan(center.immutable(), List.copyOf(component));
+        return new Plan(center.immutable(), List.copyOf(componentPedestals));
     }
 
     /**

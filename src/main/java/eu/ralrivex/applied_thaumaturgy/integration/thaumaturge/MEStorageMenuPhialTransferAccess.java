@@ -7,6 +7,6 @@ public interface MEStorageMenuPhialTransferAccess {
     /**
      * The prefixed name keeps this apart from the members of the menu class it is mixed into.
      */
-    void appliedThaumaturgy$transferPhials(ServerPlayer player, int sourceSlot,
-                                           int targetSlot, boolean simulate);
+    void appliedThaumaturgy$transferPhials(ServerPlayer player, int menuId,
+                                           int slotIndex, boolean storeAsItems);
 }

@@ -45,10 +45,10 @@ public abstract class MEStorageScreenMixin {
         }
 
         var self = (AbstractContainerScreen<?>) (Object) this;
-        var repository = self.getMenu();
+        var menu = self.getMenu();
         // Only acts when nothing is on the cursor and the slot is in the player's inventory;
         // repository slots keep their default behaviour.
-        if (!(repository instanceof MEStorageMenu storageMenu) || !storageMenu.getCarried().isEmpty()
+        if (!(menu instanceof MEStorageMenu storageMenu) || !storageMenu.getCarried().isEmpty()
             || !storageMenu.isPlayerSideSlot(slot)) {
             return;
         }
